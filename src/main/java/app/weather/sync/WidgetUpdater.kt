@@ -1,0 +1,34 @@
+package app.weather.sync
+
+import androidx.glance.GlanceId
+import b2.a_2
+import com.torravel.weather.domain.entities.WeatherData
+import com.torravel.weather.domain.entities.WeatherLocation
+import com.torravel.weathersubmodule.domain.entities.Units
+
+/**
+ * Updates the widget with new weather data.
+ */
+interface WidgetUpdater {
+    /**
+     * lastUpdated arrives as an already formatted String, not a time value.
+     */
+    suspend fun updateWidgetData(
+        weatherLocation: WeatherLocation,
+        weatherData: WeatherData,
+        userUnits: Units,
+        lastUpdated: String,
+    )
+
+    /**
+     * Takes the same data, but targets one Glance widget by glanceId.
+     */
+    suspend fun updateGlanceWidget(
+        prefs: a_2,
+        glanceId: GlanceId,
+        weatherLocation: WeatherLocation,
+        weatherData: WeatherData,
+        userUnits: Units,
+        lastUpdated: String,
+    )
+}

@@ -1,0 +1,10 @@
+package app.weather.viewmodel
+
+import presentation.UiEvent
+
+/**
+ * Sent by WeatherMapsViewModel.resetPlayback, which changes no state of its own.
+ */
+sealed class MapPlayerEvent : UiEvent {
+    object Reset : MapPlayerEvent()
+}

@@ -1,0 +1,185 @@
+package app.weather.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dependencies.PermissionsProvider
+import dependencies.PreferencesStore
+import events.Event
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import logging.Logger
+import mappers.MonthForecastMapper
+import providers.SunAndMoonDataProvider
+import providers.WeatherProvider
+import providers.WeatherSettings
+import results.Failure
+import results.Success
+
+class WeatherViewModel(
+    private val weatherProvider: WeatherProvider,
+    private val weatherLocationName: String,
+    private val timeProvider: PreferencesStore,
+    private val weatherSettings: WeatherSettings,
+    private val sunAndMoonDataProvider: SunAndMoonDataProvider,
+    private val permissionsProvider: PermissionsProvider
+) : ViewModel() {
+    private val weatherState = MutableStateFlow<WeatherState>(WeatherState.WeatherLoading)
+    val weatherStateFlow: StateFlow<WeatherState> = weatherState.asStateFlow()
+
+    private val notificationState = MutableStateFlow<NotificationState>(NotificationState.Hidden)
+    val notificationStateFlow: StateFlow<NotificationState> = notificationState.asStateFlow()
+
+    /**
+     * Null until the first event is emitted.
+     */
+    private val permissionEvent = MutableStateFlow<Event<PermissionEvent>?>(null)
+    val permissionEventFlow: StateFlow<Event<PermissionEvent>?> = permissionEvent.asStateFlow()
+
+    private val notificationEvent = MutableStateFlow<Event<NotificationState2>?>(null)
+    val notificationEventFlow = notificationEvent.asStateFlow()
+
+    /**
+     * Both calls launch coroutines, so creating the view model can already prompt for notification
+     * permission.
+     */
+    init {
+        retrieveWeatherData()
+        updateNotificationState()
+    }
+
+    private fun retrieveWeatherData() {
+        // Reset first so collectors see loading again on every fetch.
+        weatherState.value = WeatherState.WeatherLoading
+
+        viewModelScope.launch {
+            when (val lastDataResult = async { weatherProvider.getWeather() }.await()) {
+                is Success -> {
+                    val weatherData = lastDataResult.value
+                    val locationTimeZone = weatherData.timeZone
+
+                    weatherState.value = WeatherState.Success(
+                        weatherData = weatherData,
+                        monthForecastWeatherData = MonthForecastMapper.map(weatherData)?.let { monthForecastWeatherData ->
+                            monthForecastWeatherData.copy(
+                                daysData = monthForecastWeatherData.daysData.map { dayWeatherData ->
+                                    val matchingDailyEntity = weatherData.nextDaysData!!.list?.find { dailyEntity ->
+                                        dailyEntity.sunriseUnixTime == dayWeatherData.sunriseUnixTime
+                                    }
+
+                                    // Matched by sunrise time, taking the first match. A day keeps
+                                    // its mapped version when no daily entry shares its sunrise.
+                                    matchingDailyEntity ?: dayWeatherData
+                                }
+                            )
+                        },
+                        weatherLocationName = weatherLocationName,
+                        userUnits = weatherProvider.getUserUnits(),
+                        nowInstant = timeProvider.now(),
+                        sunAndMoonData = sunAndMoonDataProvider.getSunAndMoonData(
+                            zoneId = timeProvider.getZoneId("UTC"),
+                            latitude = weatherData.latitude.toDouble(),
+                            longitude = weatherData.longitude.toDouble(),
+                            utcDifferenceSeconds = locationTimeZone
+                        ),
+                        zoneId = locationTimeZone
+                    )
+                }
+                is Failure -> {
+                    // Failures are logged and reduced to WeatherFailed, and nothing retries.
+                    Logger.log("retrieveWeatherData: ${lastDataResult.error}")
+
+                    weatherState.value = WeatherState.WeatherFailed
+                }
+            }
+        }
+    }
+
+    private fun updateNotificationState() {
+        if (permissionsProvider.isGranted(PermissionsProvider.Permission.PostNotifications)) {
+            notificationState.value = if (weatherSettings.isNotificationEnabled()) {
+                NotificationState.Enabled(weatherLocationName = weatherLocationName)
+            } else {
+                NotificationState.Disabled
+            }
+        } else {
+            // Without permission, startup asks for it. Any status other than Granted or Denied
+            // leaves the state unchanged.
+            viewModelScope.launch {
+                val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.PostNotifications)
+                if (result == PermissionsProvider.Status.Granted) {
+                    notificationState.value = NotificationState.Disabled
+                    weatherSettings.enableNotifications()
+                } else if (result == PermissionsProvider.Status.Denied) {
+                    notificationState.value = NotificationState.PermissionDenied
+                }
+            }
+        }
+    }
+
+    /**
+     * Prompts on every press. Unlike the toggle, this never writes weatherSettings.
+     */
+    fun onNotificationButtonPressed() {
+        viewModelScope.launch {
+            val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.PostNotifications)
+            if (result == PermissionsProvider.Status.Granted) {
+                notificationState.value = NotificationState.Enabled(weatherLocationName = weatherLocationName)
+
+                notificationEvent.value = Event(NotificationState2.NotificationEnabled)
+            } else if (result == PermissionsProvider.Status.Denied) {
+                notificationState.value = NotificationState.PermissionDenied
+
+                // A fresh instance with a new id each time, so repeated denials stay distinct
+                // values.
+                notificationEvent.value = Event(NotificationState2.ShowNotificationPermissionIsNotGranted())
+            }
+        }
+    }
+
+    fun onNotificationCheckedChangedByUser(checked: Boolean) {
+        // Permission already held: settings change at once, with no prompt.
+        if (permissionsProvider.isGranted(PermissionsProvider.Permission.PostNotifications)) {
+            if (checked) {
+                notificationState.value = NotificationState.Disabled
+                weatherSettings.enableNotifications()
+
+                notificationEvent.value = Event(NotificationState2.NotificationEnabled)
+            } else {
+                notificationState.value = NotificationState.Disabled
+                weatherSettings.disableNotifications()
+
+                notificationEvent.value = Event(NotificationState2.NotificationDisabled)
+            }
+        } else {
+            // Otherwise the toggle prompts first. Any other status leaves state, settings and
+            // events untouched.
+            viewModelScope.launch {
+                val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.PostNotifications)
+                if (result == PermissionsProvider.Status.Granted) {
+                    notificationState.value = NotificationState.Enabled(weatherLocationName = weatherLocationName)
+                    weatherSettings.enableNotifications()
+
+                    notificationEvent.value = Event(NotificationState2.NotificationEnabled)
+                } else if (result == PermissionsProvider.Status.Denied) {
+                    notificationState.value = NotificationState.PermissionDenied
+
+                    notificationEvent.value = Event(NotificationState2.ShowNotificationPermissionIsNotGranted())
+                }
+            }
+        }
+    }
+
+    /**
+     * Only emits an event. notificationState and weatherSettings stay as they are.
+     */
+    fun dismissNotificationPrompt() {
+        notificationEvent.value = Event(NotificationState2.NotificationDismissed)
+    }
+
+    fun showNotificationPermissionError() {
+        notificationEvent.value = Event(NotificationState2.NotificationError)
+    }
+}

@@ -1,0 +1,93 @@
+package com.alrofen.gdpr.lib.ui
+
+import android.content.ComponentCallbacks
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import gdpr.provider.GdprProvider
+import logging.Logger
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
+import app.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import providers.AskProvider
+
+/**
+ * Activity that shows the GDPR notice dialog ([GdprNoticeFragment]).
+ *
+ * Lifecycle contract:
+ * - [onPause]: if the activity is finishing, clears the [GdprProvider]'s consent state.
+ * - [onNoticeDismissed]: called when the notice is dismissed. Notifies the
+ *   [GdprProvider] and finishes the activity.
+ */
+class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
+    /**
+     * Selects the named AskProvider binding, not the default one.
+     */
+    private val qualifier = named("GDPR_REMOTE_PROVIDER")
+    private val provider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ProviderLookup(this, qualifier)()
+    }
+
+    companion object
+
+    private fun showNoticeFragment() {
+        // After recreation the fragment manager restores the dialog under this tag. It is
+        // re-attached instead of a second notice being shown.
+        val fragment = supportFragmentManager.findFragmentByTag("gdprNotice")
+        if (fragment == null) {
+            Logger.instance.log("gdprNotice Fragment is null")
+            GdprNoticeFragment.newInstance().show(supportFragmentManager, "gdprNotice")
+        } else {
+            Logger.instance.log("reusing fragment")
+            supportFragmentManager.beginTransaction().apply {
+                attach(fragment)
+                commit()
+            }
+        }
+    }
+
+    override fun onNoticeDismissed() {
+        (provider as? GdprProvider)?.getConsentState()
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This activity's own window ignores touches. The notice dialog fragment shows in its own
+        // window.
+        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+
+        Logger.instance.log("GdprAskActivity created")
+
+        showNoticeFragment()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Logger.instance.log("onDestroy GdprAskActivity")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Logger.instance.log("onPause GdprAskActivity")
+        // isFinishing is false when pausing for a configuration change or another activity, so the
+        // consent state survives those. It is cleared only when the activity is really closing.
+        if (isFinishing) {
+            // Clear the provider's consent state when the activity goes away.
+            (provider as? GdprProvider)?.setConsentState(null)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger.instance.log("onResume GdprAskActivity")
+    }
+
+    /**
+     * Resolves the [AskProvider] from the Koin scope of [callbacks].
+     */
+    class ProviderLookup(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier? = null, private val function: ParametersDefinition? = null) : () -> AskProvider {
+        override operator fun invoke(): AskProvider = callbacks.getKoinScope().get(AskProvider::class, qualifier, function)
+    }
+}

@@ -1,0 +1,27 @@
+package work.constraints
+
+import androidx.work.ListenableWorker
+import androidx.work.impl.utils.futures.SettableFuture
+import work.WorkLogger
+
+internal val TAG = WorkLogger.tagWithPrefix("ConstraintTrkngWrkr")
+
+/**
+ * Sets this future's value to [ListenableWorker.Result.a].
+ */
+internal fun SettableFuture<ListenableWorker.Result>.setSuccess() = setSuccessResult()
+
+/**
+ * Sets this future's value to [ListenableWorker.Result.b].
+ */
+internal fun SettableFuture<ListenableWorker.Result>.setFailure() = setFailureResult()
+
+/**
+ * set returns false and leaves the value unchanged if the future is already complete, so only the
+ * first result sticks.
+ */
+private fun SettableFuture<ListenableWorker.Result>.setSuccessResult() =
+    this.set(ListenableWorker.Result.a())
+
+private fun SettableFuture<ListenableWorker.Result>.setFailureResult() =
+    this.set(ListenableWorker.Result.b())
