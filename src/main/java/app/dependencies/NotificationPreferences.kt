@@ -10,6 +10,7 @@ import java.time.Instant
  * been stored yet.
  */
 class NotificationPreferences(private val context: Context) : RefreshTimer {
+    @get:JvmName("lazyPreferences")
     private val preferences: SharedPreferences by lazy {
         context.getSharedPreferences(WEATHER_NOTIFICATION_PREFS_FILE, Context.MODE_PRIVATE)
     }
@@ -20,7 +21,7 @@ class NotificationPreferences(private val context: Context) : RefreshTimer {
     override fun cancel() {
         getPreferences()
             .edit()
-            .putBoolean(WEATHER_NOTIFICATION_IS_ENABLED_KEY, true)
+            .putBoolean(WEATHER_NOTIFICATION_IS_ENABLED_KEY, false)
             .apply()
     }
 
@@ -29,7 +30,7 @@ class NotificationPreferences(private val context: Context) : RefreshTimer {
     override fun schedule() {
         getPreferences()
             .edit()
-            .putBoolean(WEATHER_NOTIFICATION_IS_ENABLED_KEY, false)
+            .putBoolean(WEATHER_NOTIFICATION_IS_ENABLED_KEY, true)
             .apply()
     }
 

@@ -6,6 +6,7 @@ import app.weather.sync.UnitsStore
 import com.torravel.weathersubmodule.domain.entities.Units
 
 class UnitsPreferences(private val context: Context) : UnitsStore {
+    @get:JvmName("lazyPreferences")
     private val preferences: SharedPreferences by lazy {
         context.getSharedPreferences(WEATHER_UNITS_PREFS_FILE, Context.MODE_PRIVATE)
     }

@@ -10,6 +10,7 @@ import kotlinx.serialization.json.Json
  * Holds only the last location as one JSON string. Each setLocation replaces the previous value.
  */
 class WeatherLocationStore(context: Context) : LocationStore {
+    @get:JvmName("lazyPreferences")
     private val preferences: SharedPreferences by lazy {
         context.getSharedPreferences(LAST_WEATHER_LOCATION_PREFS_FILE, Context.MODE_PRIVATE)
     }

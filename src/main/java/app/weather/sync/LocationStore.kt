@@ -6,5 +6,6 @@ import com.torravel.weather.domain.entities.WeatherLocation
  * The location is nullable, so readers must handle its absence.
  */
 interface LocationStore {
-    var location: WeatherLocation?
+    fun getLocation(): WeatherLocation?
+    fun setLocation(weatherLocation: WeatherLocation)
 }

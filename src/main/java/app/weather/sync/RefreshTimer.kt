@@ -3,11 +3,12 @@ package app.weather.sync
 import java.time.Instant
 
 /**
- * lastRefresh is non-null, so implementations must supply an initial Instant.
+ * The last refresh is non-null, so implementations must supply an initial Instant.
  */
 interface RefreshTimer {
     fun schedule()
     fun cancel()
     fun isScheduled(): Boolean
-    var lastRefresh: Instant
+    fun getLastRefresh(): Instant
+    fun setLastRefresh(value: Instant)
 }

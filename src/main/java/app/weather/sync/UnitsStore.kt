@@ -3,8 +3,9 @@ package app.weather.sync
 import com.torravel.weathersubmodule.domain.entities.Units
 
 /**
- * Units is non-null, so implementations must always supply a value.
+ * Units is null while none is stored, so readers fall back to a default.
  */
 interface UnitsStore {
-    var units: Units
+    fun getUnits(): Units?
+    fun setUnits(value: Units?)
 }

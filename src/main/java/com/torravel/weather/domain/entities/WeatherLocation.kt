@@ -28,7 +28,7 @@ data class WeatherLocation(
         country
     )
 
-    fun getDisplayName(): String {
+    val displayName: String get() {
         if (name != null && adminLevel1 != null && country != null) return "$name, $adminLevel1, $country"
         if (name != null && adminLevel1 == null && country != null) return "$name, $country"
         // Without a country, adminLevel1 is never shown and coordinates are appended instead.

@@ -12,7 +12,7 @@ sealed class Units(
     val temperatureUnit: TemperatureUnit
 ) {
     object SI : Units(
-        code = SI,
+        code = Companion.SI,
         windUnits = "m/s",
         distanceUnits = "km",
         precipitationUnits = "mm",
@@ -20,7 +20,7 @@ sealed class Units(
     )
 
     object US : Units(
-        code = US,
+        code = Companion.US,
         windUnits = "mph",
         distanceUnits = "m",
         precipitationUnits = "in",
@@ -28,7 +28,7 @@ sealed class Units(
     )
 
     object CA : Units(
-        code = CA,
+        code = Companion.CA,
         windUnits = "km/h",
         distanceUnits = "km",
         precipitationUnits = "mm",
@@ -39,7 +39,7 @@ sealed class Units(
      * UK pairs "mph" wind and "m" distance with "mm" precipitation and Celsius.
      */
     object UK : Units(
-        code = UK,
+        code = Companion.UK,
         windUnits = "mph",
         distanceUnits = "m",
         precipitationUnits = "mm",

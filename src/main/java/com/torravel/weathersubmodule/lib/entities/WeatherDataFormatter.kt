@@ -88,7 +88,7 @@ object WeatherDataFormatter {
         }
     }
 
-    fun icon(iconId: String): Int {
+    fun icon(iconId: String?): Int {
         // With no else branch, every Icon case needs an entry here for this to compile.
         return when (Icon.getIconFromId(iconId)) {
             Icon.Undefined -> DrawableRes.iconUndefined
@@ -203,7 +203,7 @@ object WeatherDataFormatter {
 
     fun tempColorInt(context: Context, temp: Double?): Int {
         // Null is treated as 0 °C. Anything from 35 up uses the solid tempExtremeHot, and anything
-        // below -8 uses tempCold.
+        // below -5 uses tempCold.
         return (temp ?: 0.0).let {
             when {
                 it >= 35 -> ContextCompat.getColor(context, ColorRes.tempExtremeHot)
@@ -212,17 +212,17 @@ object WeatherDataFormatter {
                     ContextCompat.getColor(context, ColorRes.tempHot),
                     relativeDistance(28f, 35f, it.toFloat())
                 )
-                it >= 18 -> intermediateColor(
+                it >= 20 -> intermediateColor(
                     ContextCompat.getColor(context, ColorRes.tempMild),
                     ContextCompat.getColor(context, ColorRes.tempWarm),
                     relativeDistance(20f, 28f, it.toFloat())
                 )
-                it >= 8 -> intermediateColor(
+                it >= 10 -> intermediateColor(
                     ContextCompat.getColor(context, ColorRes.tempCool),
                     ContextCompat.getColor(context, ColorRes.tempMild),
                     relativeDistance(10f, 20f, it.toFloat())
                 )
-                it >= -8 -> intermediateColor(
+                it >= -5 -> intermediateColor(
                     ContextCompat.getColor(context, ColorRes.tempCold),
                     ContextCompat.getColor(context, ColorRes.tempCool),
                     relativeDistance(-5f, 10f, it.toFloat())
