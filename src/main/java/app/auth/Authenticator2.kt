@@ -15,7 +15,7 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.auth.m_2
+import com.google.firebase.auth.FirebaseAuthException
 import com.google.firebase.firestore.FirebaseFirestore
 import domain.AuthService
 import errors.TaskFailureException
@@ -45,7 +45,7 @@ class Authenticator2(
     init {
         // This keeps currentUser in step with the auth state, and it is null whenever no user is
         // signed in.
-        FirebaseAuth.getInstance().d { firebaseAuth ->
+        FirebaseAuth.getInstance().addAuthStateListener { firebaseAuth ->
             val user = firebaseAuth.currentUser?.let { UserMapper.mapFrom(it) }
             currentUser.value = user
         }
@@ -222,7 +222,7 @@ class Authenticator2(
             val firebaseUser = authResult.user
             val user = UserMapper.mapFrom(firebaseUser as FirebaseUser)
             Success(user)
-        } catch (e: m_2) {
+        } catch (e: FirebaseAuthException) {
             Failure(e.localizedMessage ?: "getAnonymousSignInResult failed")
         }
     }
@@ -233,10 +233,10 @@ class Authenticator2(
             val user = firebaseAuth.currentUser
                 ?: return@withContext Success(Unit)
 
-            // Anonymous users are always deleted. A non-anonymous user whose P() equals "none" is
+            // Anonymous users are always deleted. A non-anonymous user whose providerId equals "none" is
             // kept, and that still counts as success.
             if (!user.isAnonymous) {
-                if (user.P() == "none")
+                if (user.providerId == "none")
                     return@withContext Success(Unit)
             }
             user.delete().await()

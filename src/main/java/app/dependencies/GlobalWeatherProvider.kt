@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.os.ConfigurationCompat
 import com.torravel.weather.domain.entities.WeatherData
 import com.torravel.weathersubmodule.domain.entities.Units
-import dependencies.AuthService
+import domain.AuthService
 import logging.Logger
 import java.io.File
 import java.io.IOException
@@ -26,6 +26,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import result.Failure
 import result.Result
 import result.Success
+import network.backendUrl
 import network.isNetworkAvailable
 
 /**
@@ -77,7 +78,7 @@ class GlobalWeatherProvider(
         val locale = locales[0]?.language
         // Commas become dots so a coordinate such as "41,38" is sent as "41.38". lang is the
         // language of the first configured locale; with no locale the template writes "null".
-        val url = "https://functions.forecast.example/${getEndpointName()}?lat=${lat.replace(",", ".")}&lng=${lng.replace(",", ".")}&appId=$appId&lang=${locale}"
+        val url = "${backendUrl("https://functions.forecast.example")}/${getEndpointName()}?lat=${lat.replace(",", ".")}&lng=${lng.replace(",", ".")}&appId=$appId&lang=${locale}"
 
         return Request
             .Builder()
@@ -159,7 +160,7 @@ class GlobalWeatherProvider(
         withContext(Dispatchers.IO) {
 
             // A token failure is passed through unchanged and no request is made.
-            return@withContext when (val newToken = authenticator.getToken()) {
+            return@withContext when (val newToken = authenticator.getLastTokenResult()) {
                 is Failure -> Failure(newToken.error)
                 is Success -> {
                     try {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.alrofen.transit.shared.lib.dependencies.Authenticator2
+import app.auth.Authenticator2
 import com.alrofen.transit.shared.mvp.domain.entities.auth.GoogleUserAccountInfo
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -13,7 +13,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import logging.Logger
-import services.AuthService
+import domain.AuthService
+import org.koin.android.ext.android.get
 
 @Suppress("DEPRECATION")
 class SignInActivity : AppCompatActivity() {
@@ -23,15 +24,15 @@ class SignInActivity : AppCompatActivity() {
      */
     private var signInHandled: Boolean = false
     private val authenticatorLazy: Lazy<AuthService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        rk.a_2.a(this).e(AuthService::class, null, null)
+        get<AuthService>()
     }
     private val authenticator get() = authenticatorLazy.value as Authenticator2
 
     // Start Google Sign-In
     private fun startGoogleSignIn() {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.z)
-            .b()
-            .d(getString(resources.getIdentifier("default_web_client_id", "string", packageName)))
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestIdToken(getString(resources.getIdentifier("default_web_client_id", "string", packageName)))
             .build()
         val client = GoogleSignIn.getClient(this, gso)
         // Request code 3345 must match the check in onActivityResult.
@@ -49,12 +50,12 @@ class SignInActivity : AppCompatActivity() {
                     // The !! assertions throw if the account has no result, display name or email,
                     // even inside the success branch.
                     val account = task.result!!
-                    val displayName = account.O()!!
-                    val email = account.T()!!
+                    val displayName = account.displayName!!
+                    val email = account.email!!
                     val photoUri = account.photoUrl
                     // Photo URL and id token may be null and are passed on as they are.
                     val photoUrl = photoUri?.toString()
-                    val idToken = account.N()
+                    val idToken = account.idToken
 
                     val googleAccountInfo = GoogleUserAccountInfo(displayName, email, photoUrl, idToken)
                     Logger.log("successful Google sign in $googleAccountInfo")
@@ -78,7 +79,7 @@ class SignInActivity : AppCompatActivity() {
                         else -> "Unknown error"
                     }
                     Logger.logError(
-                        "failed Google sign in with Status Code and Message: ${exception.status.O()} $message",
+                        "failed Google sign in with Status Code and Message: ${exception.status.statusMessage} $message",
                         exception
                     )
                 }

@@ -1,0 +1,58 @@
+package app.dependencies
+
+import app.auth.Authenticator2
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import result.Failure
+import result.Success
+import weatherserver.WeatherServer
+
+@RunWith(RobolectricTestRunner::class)
+class GlobalWeatherProviderTest {
+    private val server = WeatherServer()
+    private val context = RuntimeEnvironment.getApplication()
+    private val auth = Authenticator2(context, FirebaseFirestore.getInstance())
+    private val provider = GlobalWeatherProvider(context, auth, UnitsPreferences(context))
+
+    @Before
+    fun setUp() {
+        System.setProperty("weather.backend", server.start())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    @Test
+    fun forecastsOfTwoPlacesComeFromTheServer() = runBlocking {
+        auth.getAnonymousSignInResult()
+        val barcelona = (provider.getWeatherData("41,39", "2.17") as Success).value
+        val sydney = (provider.getWeatherData("-33.87", "151.21") as Success).value
+        assertEquals("41.39", barcelona.latitude)
+        assertEquals(60, barcelona.nextMinutesData!!.list!!.size)
+        assertEquals(48, barcelona.nextHoursData!!.list!!.size)
+        assertEquals(8, barcelona.nextDaysData!!.list!!.size)
+        assertNotNull(barcelona.todayData!!.sunriseUnixTime)
+        assertNotEquals(barcelona.timeZone, sydney.timeZone)
+        assertNotEquals(barcelona.nowData!!.temperature, sydney.nowData!!.temperature)
+    }
+
+    @Test
+    fun httpErrorsAndMissingTokensAreFailures() = runBlocking {
+        assertEquals(Failure("User Is Not Signed In"), provider.getWeatherData("41.39", "2.17"))
+        auth.getAnonymousSignInResult()
+        assertEquals(Failure("Api Error code: 400"), provider.getWeatherData("north", "2.17"))
+    }
+}
