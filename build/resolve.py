@@ -7,7 +7,7 @@ a POM's dependencyManagement counts as a constraint. POMs are read from ~/.m2; m
 `mvn dependency:get`, or from $REPO (a Maven registry's base URL) when it is set. Re-run after a change.
 roots.txt: `group:artifact:version [scope]` a line (scope: compile, provided or test; default compile).
 """
-import os, re, subprocess, sys, urllib.request
+import os, re, subprocess, sys, urllib.request, zipfile
 import xml.etree.ElementTree as ET
 
 M2 = os.path.expanduser('~/.m2/repository')
@@ -102,9 +102,12 @@ def pom(g, a, v):
 
 
 def variant(g, a, v):
-    """Metadata-only multiplatform roots: take the -android or -jvm artifact."""
+    """Metadata-only multiplatform roots (no jar, or a jar without classes): take the -android or -jvm artifact."""
     p = pom(g, a, v)
-    if p and p['packaging'] == 'pom' and not fetch(g, a, v, 'jar'):
+    if p and p['packaging'] != 'aar':
+        jar = fetch(g, a, v, 'jar')
+        if jar and any(n.endswith('.class') for n in zipfile.ZipFile(jar).namelist()):
+            return a
         for s in ('-android', '-jvm'):
             if pom(g, a + s, v):
                 return a + s
@@ -159,7 +162,8 @@ def main():
     out = []
     for (g, a), v in sorted(best.items()):
         p = pom(g, a, v)
-        if not p or p['packaging'] == 'pom' and not fetch(g, a, v, 'jar'):
+        if not p or p['packaging'] == 'pom' and not fetch(g, a, v, 'jar') \
+                or (g, a + '-jvm') in best or (g, a + '-android') in best:
             continue
         kind = 'aar' if p['packaging'] == 'aar' else 'jar'
         if kind == 'jar' and not fetch(g, a, v, 'jar') and fetch(g, a, v, 'aar'):

@@ -24,7 +24,6 @@ import dependencies.PreferencesStore
 import java.time.LocalDateTime
 import java.time.ZoneId
 
-import ng.s_2
 
 object RainNotifier {
 
@@ -97,7 +96,7 @@ object RainNotifier {
 
         // Rain or snow above zero counts. A null amount counts as zero.
         return list != null &&
-            s_2.F0(list, 3)
+            list.take(3)
                 .any {
                     (
                         it.rain?.toDouble() ?: 0.0
@@ -140,7 +139,7 @@ object RainNotifier {
                 RAIN_NOTIFICATIONS_CHANNEL_ID
             )
                 .setSmallIcon(RainIcons.rainNotificationIcon)
-                .p(
+                .setContentTitle(
                     when (rainStatus) {
                         // None never reaches this point because showNotification cancels instead.
                         // The else branch only makes the when exhaustive.
@@ -149,14 +148,14 @@ object RainNotifier {
                         else -> context.getString(RainStrings.rainInHours)
                     }
                 )
-                .o(context.getString(RainStrings.rainNotificationText))
+                .setContentText(context.getString(RainStrings.rainNotificationText))
                 .setContentIntent(
                     pendingIntent
                 )
                 .setPriority(
                     NotificationCompat.PRIORITY_HIGH
                 )
-                .w(
+                .setSilent(
                     silent
                 )
                 .setSound(
@@ -172,7 +171,7 @@ object RainNotifier {
                         200,
                     )
                 )
-                .k(true)
+                .setAutoCancel(true)
                 .build()
 
         return notification
@@ -185,7 +184,7 @@ object RainNotifier {
         notificationSettingsProvider: RefreshTimer,
         timeProvider: PreferencesStore,
     ): Boolean {
-        val localTime = timeProvider.zonedNow(timeZone)
+        val localTime = timeProvider.getCurrentTime(timeZone)
         // 8..19 covers 8:00 through 19:59, so 19:59 can alert but 20:00 is silent.
         val now = localTime.hour in 8..19
         // Both dates are taken in the same timeZone, so if the zone changes between calls, the day
@@ -196,7 +195,7 @@ object RainNotifier {
         if (!silent) {
             // Only an audible alert updates the stored time. The first audible alert of a local
             // day therefore makes the rest of that day silent.
-            notificationSettingsProvider.lastRefresh = localTime.toInstant()
+            notificationSettingsProvider.setLastRefresh(localTime.toInstant())
         }
         return silent
     }
@@ -216,13 +215,13 @@ object RainNotifier {
             .isAfter(
                 LocalDateTime
                     .ofInstant(
-                        notificationSettingsProvider.lastRefresh,
+                        notificationSettingsProvider.getLastRefresh(),
                         ZoneId.of(timeZone)
                     )
                     .toLocalDate(),
             )
 
-    private fun createChannel(context: Context): NotificationChannel {
+    internal fun createChannel(context: Context): NotificationChannel {
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val channel =
             NotificationChannel(

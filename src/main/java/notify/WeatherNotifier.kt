@@ -116,9 +116,9 @@ object WeatherNotifier {
                     NotificationCompat.PRIORITY_MIN
                 )
                 .setStyle(NotificationCompat.DecoratedCustomViewStyle())
-                .r(smallView)
-                .q(bigView)
-                .m(smallView)
+                .setCustomContentView(smallView)
+                .setCustomBigContentView(bigView)
+                .setCustomHeadsUpContentView(smallView)
                 .build()
         return notification
     }
@@ -481,7 +481,7 @@ object WeatherNotifier {
         }
     }
 
-    private fun createChannel(context: Context): NotificationChannel {
+    internal fun createChannel(context: Context): NotificationChannel {
         val channel =
             NotificationChannel(
                 WEATHER_NOTIFICATIONS_CHANNEL_ID,

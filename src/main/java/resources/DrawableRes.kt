@@ -15,4 +15,12 @@ object DrawableRes {
     const val iconFewCloudsNight = R.drawable.ic_weather_few_clouds_night
     const val iconClearSkyDay = R.drawable.ic_weather_clear_sky_day
     const val iconClearSkyNight = R.drawable.ic_weather_clear_sky_night
+    const val MOON_NEW = R.drawable.ic_moon_new
+    const val MOON_WAXING_CRESCENT = R.drawable.ic_moon_waxing_crescent
+    const val MOON_FIRST_QUARTER = R.drawable.ic_moon_first_quarter
+    const val MOON_WAXING_GIBBOUS = R.drawable.ic_moon_waxing_gibbous
+    const val MOON_FULL = R.drawable.ic_moon_full
+    const val MOON_WANING_GIBBOUS = R.drawable.ic_moon_waning_gibbous
+    const val MOON_LAST_QUARTER = R.drawable.ic_moon_last_quarter
+    const val MOON_WANING_CRESCENT = R.drawable.ic_moon_waning_crescent
 }

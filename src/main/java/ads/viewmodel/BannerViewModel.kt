@@ -2,18 +2,18 @@ package ads.viewmodel
 
 import adconfig.AdsConfigurationProvider
 import admodel.AdPlacementName
-import adprovider.AdUnitIdProvider
+import adconfig.AdPlacementProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.DebugLogger
+import logging.Logger
 import kotlin.random.Random
 
 class BannerViewModel(
     private val adPlacementName: AdPlacementName,
     private val adsConfigurationProvider: AdsConfigurationProvider,
-    private val adUnitIdProvider: AdUnitIdProvider,
+    private val adUnitIdProvider: AdPlacementProvider,
 ) : ViewModel() {
 
     private val mutableState = MutableStateFlow<BannerState>(BannerState.Loading)
@@ -25,14 +25,14 @@ class BannerViewModel(
     init {
         viewModelScope.launch {
             if (adsConfigurationProvider.getConfiguration().adsEnabled) {
-                val collapsibleRatio = adUnitIdProvider.getCollapsibleRatio()
-                DebugLogger.log("collapsibleRatio is: $collapsibleRatio")
+                val collapsibleRatio = adUnitIdProvider.getAdCollapsibleRatio()
+                Logger.log("collapsibleRatio is: $collapsibleRatio")
                 when {
                     // This placement is always collapsible and keeps its own ad unit id, whatever
                     // the ratio, even 0.
                     adPlacementName.key == "ad_banner_multiplanner" -> {
-                        DebugLogger.log("${adPlacementName.key} is always collapsible")
-                        val adUnitId = adUnitIdProvider.getAdUnitId(adPlacementName)
+                        Logger.log("${adPlacementName.key} is always collapsible")
+                        val adUnitId = adUnitIdProvider.getAdConfig(adPlacementName)
                         mutableState.value = BannerState.AdRequired(
                             adUnitId = adUnitId,
                             isCollapsible = true
@@ -41,7 +41,7 @@ class BannerViewModel(
                     // Checked before the draw, because nextLong(101) can return 0 and 0 <= 0 would
                     // otherwise make it collapsible.
                     collapsibleRatio == 0L -> {// no collapsible ads
-                        val adUnitId = adUnitIdProvider.getAdUnitId(adPlacementName)
+                        val adUnitId = adUnitIdProvider.getAdConfig(adPlacementName)
                         mutableState.value = BannerState.AdRequired(
                             adUnitId = adUnitId,
                             isCollapsible = false
@@ -55,8 +55,8 @@ class BannerViewModel(
                             // Custom placements look up a unit id under their name plus
                             // "_collapsible", e.g. "home" becomes "home_collapsible".
                             randomLong <= collapsibleRatio && adPlacementName is AdPlacementName.Custom -> {
-                                DebugLogger.log("RandomLong: $randomLong <= $collapsibleRatio -> Collapsible")
-                                val adUnitId = adUnitIdProvider.getAdUnitId(
+                                Logger.log("RandomLong: $randomLong <= $collapsibleRatio -> Collapsible")
+                                val adUnitId = adUnitIdProvider.getAdConfig(
                                     AdPlacementName.Custom(
                                         (adPlacementName as AdPlacementName.Custom).name + "_collapsible"
                                     )
@@ -69,8 +69,8 @@ class BannerViewModel(
                             // Every Default placement shares the single "default_collapsible" unit
                             // id.
                             randomLong <= collapsibleRatio && adPlacementName is AdPlacementName.Default -> {
-                                DebugLogger.log("RandomLong: $randomLong <= $collapsibleRatio -> Collapsible")
-                                val adUnitId = adUnitIdProvider.getAdUnitId(
+                                Logger.log("RandomLong: $randomLong <= $collapsibleRatio -> Collapsible")
+                                val adUnitId = adUnitIdProvider.getAdConfig(
                                     AdPlacementName.Custom("default_collapsible")
                                 )
                                 mutableState.value = BannerState.AdRequired(
@@ -79,8 +79,8 @@ class BannerViewModel(
                                 )
                             }
                             else -> {
-                                DebugLogger.log("RandomLong: $randomLong > $collapsibleRatio -> NOT Collapsible")
-                                val adUnitId = adUnitIdProvider.getAdUnitId(adPlacementName)
+                                Logger.log("RandomLong: $randomLong > $collapsibleRatio -> NOT Collapsible")
+                                val adUnitId = adUnitIdProvider.getAdConfig(adPlacementName)
                                 mutableState.value = BannerState.AdRequired(
                                     adUnitId = adUnitId,
                                     isCollapsible = false

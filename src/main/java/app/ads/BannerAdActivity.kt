@@ -27,10 +27,10 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import placement.AdPlacement
-import util.hideView
+import admodel.AdPlacementName
+import extensions.hide
 
-abstract class BannerAdActivity(private val adPlacementName: AdPlacement) : AppCompatActivity() {
+abstract class BannerAdActivity(private val adPlacementName: AdPlacementName) : AppCompatActivity() {
 
     private val viewModel: BannerViewModel by viewModel { parametersOf(adPlacementName) }
 
@@ -137,7 +137,7 @@ abstract class BannerAdActivity(private val adPlacementName: AdPlacement) : AppC
         // bannerView keeps its reference here, so a later AdRequired state does not load a new ad.
         adsContainer.removeAllViews()
         if (adsDivider != null) {
-            adsDivider!!.hideView()
+            adsDivider!!.hide()
         }
         // A container that is already gone is left alone, without animating.
         if (adsContainer.visibility != View.GONE) {
@@ -152,7 +152,7 @@ abstract class BannerAdActivity(private val adPlacementName: AdPlacement) : AppC
                 }
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        adsContainer.hideView()
+                        adsContainer.hide()
                     }
                 })
             }.start()

@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsLogger(
-    context: Context,
+    private val context: Context,
     areAnalyticsEnabled: Boolean = true,
 ) : Analytics {
 
@@ -14,12 +14,12 @@ class AnalyticsLogger(
      */
     private val analyticsEnabled = areAnalyticsEnabled
 
-    private val analytics: FirebaseAnalytics by lazy { kc.a_2.a(ge.a_2.a) }
+    private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(context) }
 
     override fun log(eventName: String) {
         if (analyticsEnabled) {
             // Event names are cut to at most 40 characters.
-            analytics.a(eventName.truncateEventName(40), null)
+            analytics.logEvent(eventName.truncateEventName(40), null)
         }
     }
 

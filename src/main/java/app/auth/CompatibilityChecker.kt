@@ -5,9 +5,9 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import app.auth.CompatibilityChecker.CompatibilityState.Compatible
 import app.auth.CompatibilityChecker.CompatibilityState.Incompatible
-import com.alrofen.transit.shared.lib.result.Failure
-import com.alrofen.transit.shared.lib.result.Result
-import com.alrofen.transit.shared.lib.result.Success
+import result.Failure
+import result.Result
+import result.Success
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

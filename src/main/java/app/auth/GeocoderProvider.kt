@@ -4,9 +4,9 @@ import android.content.Context
 import android.location.Geocoder
 import com.alrofen.transit.shared.lib.dependencies.AuthResult
 import com.alrofen.transit.shared.lib.mapping.toGeocoderPlace
-import com.alrofen.transit.shared.lib.result.Failure
-import com.alrofen.transit.shared.lib.result.Result
-import com.alrofen.transit.shared.lib.result.Success
+import result.Failure
+import result.Result
+import result.Success
 import com.alrofen.transit.shared.lib.ui.GeocoderActivity
 import com.alrofen.transit.shared.mvp.domain.entities.location.GeoPoint
 import com.alrofen.transit.shared.mvp.domain.entities.location.GeocoderPlace

@@ -3,15 +3,18 @@ package app.dependencies
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import ads.AdPlacement
 import adconfig.AdPlacementProvider
+import adconfig.AdsConfigurationProvider
+import admodel.AdPlacementName
+import app.ads.AdsLoader
+import configuration.AdsConfiguration
 import app.weather.sync.RemoteConfigSource
 import logging.Logger
 
 class RemoteConfigManager(
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
     private val isDebug: Boolean,
-) : RemoteConfigSource, AdPlacementProvider {
+) : RemoteConfigSource, AdPlacementProvider, AdsConfigurationProvider, AdsLoader {
     private val adConfig = AdConfig(firebaseRemoteConfig, isDebug)
 
     /**
@@ -42,9 +45,11 @@ class RemoteConfigManager(
         }
     }
 
-    override fun getAdConfig(adPlacementName: AdPlacement): String = adConfig.getAdConfig(adPlacementName)
+    override fun getAdConfig(adPlacementName: AdPlacementName): String = adConfig.getAdConfig(adPlacementName)
 
     override fun getAdCollapsibleRatio(): Long = adConfig.getAdCollapsibleRatio()
+
+    override suspend fun getConfiguration() = AdsConfiguration(adConfig.isAdsEnabled())
 
     fun fetchAndActivate() {
         firebaseRemoteConfig
@@ -58,6 +63,7 @@ class RemoteConfigManager(
         private fun buildDefaults(): Map<String, Any> =
             mapOf(
                 "ad_collapsible_ratio" to 100L,
+                "ads_enabled" to true,
             )
     }
 }

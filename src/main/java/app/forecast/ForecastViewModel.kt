@@ -4,11 +4,12 @@ import androidx.lifecycle.viewModelScope
 import app.viewmodel.BaseViewModel
 import app.weather.mapper.MonthForecastMapper
 import app.weather.provider.SunAndMoonDataProvider
-import app.weather.provider.WeatherProvider
 import app.weather.sync.LocationStore
 import com.torravel.weather.domain.entities.MonthForecastWeatherData
 import com.torravel.weather.domain.entities.WeatherData
-import com.github.michaelbull.result.coroutines.binding.binding
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.binding
 import com.github.michaelbull.result.map
 import com.github.michaelbull.result.onFailure
 import com.github.michaelbull.result.onSuccess
@@ -25,9 +26,12 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import logging.Logger
+import result.Failure
+import result.Success
+import weather.WeatherDataSource
 
 class ForecastViewModel(
-    private val weatherProvider: WeatherProvider,
+    private val weatherProvider: WeatherDataSource,
     private val selectedWeatherLocation: LocationStore,
     private val timeProvider: PreferencesStore,
     private val sunAndMoonDataProvider: SunAndMoonDataProvider,
@@ -49,7 +53,7 @@ class ForecastViewModel(
 
     // Re-checks the notification permission every time the refresh counter changes
     @OptIn(ExperimentalCoroutinesApi::class)
-    val notificationButtonState: StateFlow<NotificationButtonState> = refreshCounter
+    val notificationButtonState: StateFlow<ConfigNavigation> = refreshCounter
         .flatMapLatest { counter ->
             Logger.debug("flatMapLatest $counter")
             // With WhileSubscribed(0) this flow is cancelled once the last collector leaves. A new
@@ -61,9 +65,9 @@ class ForecastViewModel(
                 if (counter != 0) {
                     trySend(
                         if (permissionsProvider.isGranted(PermissionsProvider.Permission.Notifications)) {
-                            NotificationButtonState.BACK
+                            ConfigNavigation.Back
                         } else {
-                            NotificationButtonState.CLOSE
+                            ConfigNavigation.Close
                         }
                     )
                 }
@@ -97,7 +101,10 @@ class ForecastViewModel(
             }
 
             val weatherResult = async {
-                weatherProvider.getWeather(selectedLocation.lat, selectedLocation.lng)
+                when (val result = weatherProvider.getWeatherData(selectedLocation.lat, selectedLocation.lng)) {
+                    is Success -> Ok(result.value)
+                    is Failure -> Err(result.error)
+                }
             }.await()
 
             // binding stops at the first failed bind, so a provider error skips the month mapping
@@ -108,9 +115,9 @@ class ForecastViewModel(
             }
                 .map {
                     // Days also present in the next-days data replace the month forecast entries
-                    val nextDays = it.first.nextDaysData!!.list
+                    val nextDays = it.first.nextDaysData?.list
                     // Days are matched by sunriseUnixTime. Unmatched days, or all days when the
-                    // list is null, stay unchanged.
+                    // next-days data or its list is null, stay unchanged.
                     it.first to it.second.copy(
                         daysData = it.second.daysData.map { day ->
                             nextDays?.firstOrNull { new ->
@@ -127,18 +134,18 @@ class ForecastViewModel(
 
                     // Sun and moon data uses the current UTC time and the response's timezone.
                     val state = WeatherState.Success(
-                        data = rawData,
-                        forecastData = weatherData,
-                        cityName = selectedLocation.displayName,
-                        weatherSource = weatherProvider.getSource(),
-                        is24h = timeProvider.is24HourFormat(),
+                        weatherData = rawData,
+                        monthForecastWeatherData = weatherData,
+                        weatherLocationName = selectedLocation.displayName,
+                        userUnits = weatherProvider.units(),
+                        nowInstant = timeProvider.now(),
                         sunAndMoonData = sunAndMoonDataProvider.getSunAndMoonData(
                             timeProvider.getCurrentTime("UTC"),
                             rawData.latitude.toDouble(),
                             rawData.longitude.toDouble(),
                             timezone
                         ),
-                        timezone = timezone
+                        zoneId = timezone
                     )
 
                     updateState(state)
@@ -156,7 +163,7 @@ class ForecastViewModel(
     fun onNotificationButtonPressed() {
         viewModelScope.launch {
             // Denied sends a one-off event and leaves the button state as it is.
-            when (permissionsProvider.request(PermissionsProvider.Permission.Notifications)) {
+            when (permissionsProvider.requestPermission(PermissionsProvider.Permission.Notifications)) {
                 PermissionsProvider.Result.Granted -> {
                     incrementRefreshCounter()
                 }
@@ -182,6 +189,6 @@ class ForecastViewModel(
         /**
          * Shown until the first check after a successful load or grant.
          */
-        private val INITIAL_STATE = NotificationButtonState.BACK
+        private val INITIAL_STATE = ConfigNavigation.Back
     }
 }

@@ -7,12 +7,12 @@ import app.weather.sync.UnitsStore
 import events.Event
 import com.torravel.weathersubmodule.domain.entities.Units
 import com.alrofen.transit.shared.mvp.domain.entities.User
-import dependencies.AuthService
+import domain.AuthService
 import dependencies.PermissionsProvider
 import logging.Logger
 import kotlinx.coroutines.launch
-import outcome.Failure
-import outcome.Success
+import result.Failure
+import result.Success
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 

@@ -3,7 +3,7 @@ package app.forecast
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import ui.Event
+import events.Event
 
 class WhatsappShareViewModel(
     private val isWhatsappAvailable: Boolean

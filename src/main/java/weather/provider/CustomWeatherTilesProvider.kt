@@ -4,8 +4,9 @@ import android.content.Context
 import com.torravel.weathersubmodule.domain.entities.MapLayerType
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileProvider
-import dependencies.AuthService
+import domain.AuthService
 import logging.Logger
+import network.backendUrl
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +62,7 @@ class CustomWeatherTilesProvider(
         // Blocks the calling tile thread until the token and the tile bytes are available
         return runBlocking {
             val token =
-                authenticator.getToken().getOrNull() ?: return@runBlocking TileProvider.NO_TILE
+                authenticator.getLastTokenResult().getOrNull() ?: return@runBlocking TileProvider.NO_TILE
             val url = buildTileUrl(x, y, zoom) ?: return@runBlocking TileProvider.NO_TILE
             val request = Request.Builder()
                 .get()
@@ -75,7 +76,7 @@ class CustomWeatherTilesProvider(
                     // A non-null cacheResponse means the 10 MiB weatherTilesCache answered the
                     // request, fully or by revalidation.
                     if (response.cacheResponse != null) {
-                        Logger.instance.debug("Response is from cache $url")
+                        Logger.debug("Response is from cache $url")
                     }
                     // Every tile is declared 256 by 256 pixels. A success with a null body still
                     // yields NO_TILE.
@@ -93,8 +94,8 @@ class CustomWeatherTilesProvider(
         // Only zoom levels 0 through 10 are requested; any other zoom returns null, which getTile
         // turns into NO_TILE.
         return if (zoom in 0..10) {
-            "https://api.example/weatherTiles?o=${layerType.code}&x=$x&y=$y&z=$zoom&t=${epochSecond}&appId=${appId}".also {
-                Logger.instance.debug("Tile request = $it")
+            "${backendUrl("https://api.example")}/weatherTiles?o=${layerType.code}&x=$x&y=$y&z=$zoom&t=${epochSecond}&appId=${appId}".also {
+                Logger.debug("Tile request = $it")
             }
         } else null
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.os.ConfigurationCompat
 import com.torravel.weather.domain.entities.WeatherData
 import com.torravel.weathersubmodule.domain.entities.Units
-import dependencies.AuthService
+import domain.AuthService
 import logging.Logger
 import java.io.File
 import java.io.IOException
@@ -46,7 +46,7 @@ class WeatherProvider(
     override fun getUnits(): Units {
         val currentCountry =
             ConfigurationCompat.getLocales(context.resources.configuration).get(0)
-        Logger.instance.debug("Weather, current locale ${currentCountry?.country}")
+        Logger.debug("Weather, current locale ${currentCountry?.country}")
 
         // Uses the first configured locale's country. "GB" and "UK" both map to Units.UK; any
         // other country, or no locale, falls back to Units.SI.
@@ -117,7 +117,7 @@ class WeatherProvider(
         // parsed.
         if (!response.isSuccessful) {
             val message = "Api Error code: ${response.code}"
-            Logger.instance.warn(message)
+            Logger.warning(message)
             return Failure(message)
         }
 
@@ -132,7 +132,7 @@ class WeatherProvider(
 
     private fun logWeatherError(e: Exception): Failure<String> {
         val msg = "getWeatherData error: ${e.localizedMessage}"
-        Logger.instance.error(msg, e)
+        Logger.error(msg, e)
         return Failure(msg)
     }
 
@@ -194,7 +194,7 @@ class WeatherProvider(
                 val originalRequest = chain.request()
                 val request =
                     if (!NetworkAvailability.isNetworkAvailable(provider.context)) {
-                        Logger.instance.info("OkHttp", "Weather, No network available")
+                        Logger.info("OkHttp", "Weather, No network available")
                         val cacheControl = okhttp3.CacheControl.Builder()
                             .onlyIfCached()
                             .maxStale(900, TimeUnit.SECONDS)

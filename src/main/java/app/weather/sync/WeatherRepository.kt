@@ -1,7 +1,7 @@
 package app.weather.sync
 
 import com.torravel.weather.domain.entities.WeatherLocation
-import w6.e_2
+import result.Result
 
 interface WeatherRepository {
     suspend fun saveLocations(
@@ -9,7 +9,7 @@ interface WeatherRepository {
         weatherLocations: List<WeatherLocation>,
     )
     /**
-     * Locations are saved and loaded per uid; loading returns an e_2 result.
+     * Locations are saved and loaded per uid; loading returns a Result.
      */
-    suspend fun loadLocations(uid: String): e_2<List<WeatherLocation>, String>
+    suspend fun loadLocations(uid: String): Result<List<WeatherLocation>, String>
 }

@@ -1,7 +1,7 @@
 package app.weather.sync
 
 import androidx.glance.GlanceId
-import b2.a_2
+import androidx.datastore.preferences.core.MutablePreferences
 import com.torravel.weather.domain.entities.WeatherData
 import com.torravel.weather.domain.entities.WeatherLocation
 import com.torravel.weathersubmodule.domain.entities.Units
@@ -24,7 +24,7 @@ interface WidgetUpdater {
      * Takes the same data, but targets one Glance widget by glanceId.
      */
     suspend fun updateGlanceWidget(
-        prefs: a_2,
+        prefs: MutablePreferences,
         glanceId: GlanceId,
         weatherLocation: WeatherLocation,
         weatherData: WeatherData,

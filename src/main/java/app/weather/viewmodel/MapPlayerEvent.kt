@@ -1,6 +1,6 @@
 package app.weather.viewmodel
 
-import presentation.UiEvent
+import ui.UiEvent
 
 /**
  * Sent by WeatherMapsViewModel.resetPlayback, which changes no state of its own.

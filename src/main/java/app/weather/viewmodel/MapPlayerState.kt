@@ -1,6 +1,6 @@
 package app.weather.viewmodel
 
-import presentation.UiState
+import ui.UiState
 import com.torravel.weathersubmodule.domain.entities.MapLayerType
 
 sealed class MapPlayerState : UiState {

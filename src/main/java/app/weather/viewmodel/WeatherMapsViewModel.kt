@@ -1,7 +1,7 @@
 package app.weather.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import presentation.BaseViewModel
+import app.viewmodel.BaseViewModel
 import com.torravel.weathersubmodule.domain.entities.MapLayerType
 import dependencies.PreferencesStore
 import logging.Logger
@@ -53,7 +53,7 @@ class WeatherMapsViewModel(
                     Logger.log("Collect step $s ${i++}")
                     step = s
 
-                    publishState(
+                    updateState(
                         MapPlayerState.Data(
                             layerType,
                             step,
@@ -66,16 +66,16 @@ class WeatherMapsViewModel(
         } else {
             job?.cancel()
             val epochSecond = startEpoch + (step * stepSeconds)
-            publishState(MapPlayerState.Data(layerType, step, epochSecond, false))
+            updateState(MapPlayerState.Data(layerType, step, epochSecond, false))
         }
     }
 
-    fun resetPlayback() = sendEvent(MapPlayerEvent.Reset)
+    fun resetPlayback() = notifyAction(MapPlayerEvent.Reset)
 
     fun seekToStep(step: Int) {
         this.step = step
         val epochSecond = startEpoch + (step * stepSeconds)
-        publishState(MapPlayerState.Data(layerType, step, epochSecond, false))
+        updateState(MapPlayerState.Data(layerType, step, epochSecond, false))
     }
 
     /**
@@ -84,12 +84,12 @@ class WeatherMapsViewModel(
      */
     init {
         val epochSecond = startEpoch + (step * stepSeconds)
-        publishState(MapPlayerState.Data(layerType, step, epochSecond, false))
+        updateState(MapPlayerState.Data(layerType, step, epochSecond, false))
     }
 
     fun selectLayer(mapLayerType: MapLayerType) {
         layerType = mapLayerType
         val epochSecond = startEpoch + (step * stepSeconds)
-        publishState(MapPlayerState.Data(layerType, step, epochSecond, false))
+        updateState(MapPlayerState.Data(layerType, step, epochSecond, false))
     }
 }

@@ -15,8 +15,8 @@ import mappers.MonthForecastMapper
 import providers.SunAndMoonDataProvider
 import providers.WeatherProvider
 import providers.WeatherSettings
-import results.Failure
-import results.Success
+import result.Failure
+import result.Success
 
 class WeatherViewModel(
     private val weatherProvider: WeatherProvider,

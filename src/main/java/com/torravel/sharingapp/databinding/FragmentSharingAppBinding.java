@@ -13,14 +13,14 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import sharingresources.SharingAppLayoutIds;
 import sharingresources.SharingAppViewIds;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_sharing_app layout. Instances come only from bind, so every
  * field is non-null once constructed.
  */
-public final class FragmentSharingAppBinding implements a_2 {
+public final class FragmentSharingAppBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,13 +69,13 @@ public final class FragmentSharingAppBinding implements a_2 {
     // id for the message below.
     missingId: {
       id = SharingAppViewIds.firstButton;
-      ExtendedFloatingActionButton firstButton = (ExtendedFloatingActionButton) b_2.a(rootView, id);
+      ExtendedFloatingActionButton firstButton = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = SharingAppViewIds.secondButton;
-      ExtendedFloatingActionButton secondButton = (ExtendedFloatingActionButton) b_2.a(rootView, id);
+      ExtendedFloatingActionButton secondButton = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }

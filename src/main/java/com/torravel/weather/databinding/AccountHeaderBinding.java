@@ -16,14 +16,14 @@ import weatherresources.ViewIds;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the account_header layout. Every field is non-null because only bind
  * constructs it.
  */
-public final class AccountHeaderBinding implements a_2 {
+public final class AccountHeaderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,19 +93,19 @@ public final class AccountHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.headerText;
-      TextView headerTextView = (TextView) b_2.a(rootView, id);
+      TextView headerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }
 
       id = ViewIds.progressIndicator;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.signInButton;
-      SignInButton signInButton = (SignInButton) b_2.a(rootView, id);
+      SignInButton signInButton = (SignInButton) ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
@@ -116,19 +116,19 @@ public final class AccountHeaderBinding implements a_2 {
       // A root that is not a ConstraintLayout has already thrown ClassCastException above, before
       // these lookups run.
       id = ViewIds.userAvatarImage;
-      ImageView userAvatarImageView = (ImageView) b_2.a(rootView, id);
+      ImageView userAvatarImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatarImageView == null) {
         break missingId;
       }
 
       id = ViewIds.userNameText;
-      TextView userNameTextView = (TextView) b_2.a(rootView, id);
+      TextView userNameTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userNameTextView == null) {
         break missingId;
       }
 
       id = ViewIds.userEmailText;
-      TextView userEmailTextView = (TextView) b_2.a(rootView, id);
+      TextView userEmailTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userEmailTextView == null) {
         break missingId;
       }

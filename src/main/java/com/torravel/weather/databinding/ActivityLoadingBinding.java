@@ -16,14 +16,14 @@ import weatherresources.ViewIds;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four views of the activity_loading layout plus its root. Only bind constructs it, so
  * no field is null.
  */
-public final class ActivityLoadingBinding implements a_2 {
+public final class ActivityLoadingBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -79,19 +79,19 @@ public final class ActivityLoadingBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.loadingImage;
-      ImageView loadingImage = (ImageView) b_2.a(rootView, id);
+      ImageView loadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loadingImage == null) {
         break missingId;
       }
 
       id = ViewIds.loadingIndicator;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.loadingText;
-      TextView loadingText = (TextView) b_2.a(rootView, id);
+      TextView loadingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
@@ -99,7 +99,7 @@ public final class ActivityLoadingBinding implements a_2 {
       id = ViewIds.loadingIcon;
       // The cast must match the view class declared in the layout. A different class throws
       // ClassCastException rather than the missing-view exception.
-      AppCompatImageView loadingIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView loadingIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (loadingIcon == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import weatherresources.ViewIds;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the progress indicator and title of the activity_simple_widget_configuration layout. Only
  * bind constructs it.
  */
-public final class ActivitySimpleWidgetConfigurationBinding implements a_2 {
+public final class ActivitySimpleWidgetConfigurationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,13 +68,13 @@ public final class ActivitySimpleWidgetConfigurationBinding implements a_2 {
       // The progressIndicator field is filled from the view with id loadingIndicator, so the field
       // name and the id name differ. Keep this pairing when renaming either.
       id = ViewIds.loadingIndicator;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -18,14 +18,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds eleven views of the activity_support layout plus its root. Instances exist only through
  * bind, so every field is non-null.
  */
-public final class ActivitySupportBinding implements a_2 {
+public final class ActivitySupportBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -117,13 +117,13 @@ public final class ActivitySupportBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.appBar;
-      AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -131,55 +131,55 @@ public final class ActivitySupportBinding implements a_2 {
       // The cast must agree with the view class in the layout. A mismatch throws
       // ClassCastException instead of the missing-view exception.
       id = ViewIds.supportFab;
-      FloatingActionButton supportFab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton supportFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (supportFab == null) {
         break missingId;
       }
 
       id = ViewIds.firstText;
-      TextView firstText = (TextView) b_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.secondText;
-      TextView secondText = (TextView) b_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = ViewIds.firstCard;
-      MaterialCardView firstCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (firstCard == null) {
         break missingId;
       }
 
       id = ViewIds.thirdText;
-      TextView thirdText = (TextView) b_2.a(rootView, id);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = ViewIds.secondCard;
-      MaterialCardView secondCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (secondCard == null) {
         break missingId;
       }
 
       id = ViewIds.thirdCard;
-      MaterialCardView thirdCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView thirdCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (thirdCard == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ViewIds.secondFab;
-      FloatingActionButton secondFab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton secondFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondFab == null) {
         break missingId;
       }

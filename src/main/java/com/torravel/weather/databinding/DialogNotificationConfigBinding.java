@@ -14,14 +14,14 @@ import weatherresources.ViewIds;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the description text and switch of the dialog_notification_config layout. Only bind
  * constructs it, so neither is null.
  */
-public final class DialogNotificationConfigBinding implements a_2 {
+public final class DialogNotificationConfigBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -67,7 +67,7 @@ public final class DialogNotificationConfigBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.descriptionText;
-      TextView descriptionText = (TextView) b_2.a(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class DialogNotificationConfigBinding implements a_2 {
       id = ViewIds.notificationSwitch;
       // The switch must be declared as SwitchMaterial in the layout, or this cast throws
       // ClassCastException.
-      SwitchMaterial notificationSwitch = (SwitchMaterial) b_2.a(rootView, id);
+      SwitchMaterial notificationSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (notificationSwitch == null) {
         break missingId;
       }

@@ -26,14 +26,14 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the fragment_forecast layout: eight nested bindings for included sections, the surrounding
  * frames and controls, and the root. Only bind constructs it, so no field is null.
  */
-public final class FragmentForecastBinding implements a_2 {
+public final class FragmentForecastBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -155,7 +155,7 @@ public final class FragmentForecastBinding implements a_2 {
       id = ViewIds.nextMonthSection;
       // The section is looked up as a plain View with no cast. A null result counts as missing
       // like any other view.
-      View nextMonthSection = b_2.a(rootView, id);
+      View nextMonthSection = ViewBindings.findChildViewById(rootView, id);
       if (nextMonthSection == null) {
         break missingId;
       }
@@ -164,99 +164,99 @@ public final class FragmentForecastBinding implements a_2 {
       IncludeNextMonthBinding binding_nextMonthSection = IncludeNextMonthBinding.bind(nextMonthSection);
 
       id = ViewIds.moonSection;
-      View moonSection = b_2.a(rootView, id);
+      View moonSection = ViewBindings.findChildViewById(rootView, id);
       if (moonSection == null) {
         break missingId;
       }
       IncludeMoonBinding binding_moonSection = IncludeMoonBinding.bind(moonSection);
 
       id = ViewIds.nextDaysSection;
-      View nextDaysSection = b_2.a(rootView, id);
+      View nextDaysSection = ViewBindings.findChildViewById(rootView, id);
       if (nextDaysSection == null) {
         break missingId;
       }
       IncludeNextDaysBinding binding_nextDaysSection = IncludeNextDaysBinding.bind(nextDaysSection);
 
       id = ViewIds.nextHoursSection;
-      View nextHoursSection = b_2.a(rootView, id);
+      View nextHoursSection = ViewBindings.findChildViewById(rootView, id);
       if (nextHoursSection == null) {
         break missingId;
       }
       IncludeNextHoursBinding binding_nextHoursSection = IncludeNextHoursBinding.bind(nextHoursSection);
 
       id = ViewIds.nextRainMinutesSection;
-      View nextRainMinutesSection = b_2.a(rootView, id);
+      View nextRainMinutesSection = ViewBindings.findChildViewById(rootView, id);
       if (nextRainMinutesSection == null) {
         break missingId;
       }
       IncludeNextRainMinutesBinding binding_nextRainMinutesSection = IncludeNextRainMinutesBinding.bind(nextRainMinutesSection);
 
       id = ViewIds.nowSection;
-      View nowSection = b_2.a(rootView, id);
+      View nowSection = ViewBindings.findChildViewById(rootView, id);
       if (nowSection == null) {
         break missingId;
       }
       IncludeNowBinding binding_nowSection = IncludeNowBinding.bind(nowSection);
 
       id = ViewIds.sunSection;
-      View sunSection = b_2.a(rootView, id);
+      View sunSection = ViewBindings.findChildViewById(rootView, id);
       if (sunSection == null) {
         break missingId;
       }
       IncludeSunBinding binding_sunSection = IncludeSunBinding.bind(sunSection);
 
       id = ViewIds.todaySection;
-      View todaySection = b_2.a(rootView, id);
+      View todaySection = ViewBindings.findChildViewById(rootView, id);
       if (todaySection == null) {
         break missingId;
       }
       IncludeTodayBinding binding_todaySection = IncludeTodayBinding.bind(todaySection);
 
       id = ViewIds.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.leftFrame;
-      FrameLayout leftFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftFrame == null) {
         break missingId;
       }
 
       id = ViewIds.rightFrame;
-      FrameLayout rightFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightFrame == null) {
         break missingId;
       }
 
       id = ViewIds.refreshFab;
-      FloatingActionButton refreshFab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton refreshFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (refreshFab == null) {
         break missingId;
       }
 
       id = ViewIds.separatorView;
       // There is no cast here, so any view type is accepted for separatorView.
-      View separatorView = b_2.a(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
       id = ViewIds.retryButton;
-      MaterialButton retryButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton retryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = ViewIds.emptyFrame;
-      FrameLayout emptyFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout emptyFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyFrame == null) {
         break missingId;
       }
 
       id = ViewIds.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
@@ -264,7 +264,7 @@ public final class FragmentForecastBinding implements a_2 {
       // The loadingIndicator field is bound to the view with id forecastProgressIndicator. The
       // field name and id name differ, so keep this pairing when renaming either.
       id = ViewIds.forecastProgressIndicator;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import results.Failure
-import results.Result
-import results.Success
+import result.Failure
+import result.Result
+import result.Success
 
 /**
  * Bridges AdListener callbacks to the suspended requestBanner call. A load resumes it with this

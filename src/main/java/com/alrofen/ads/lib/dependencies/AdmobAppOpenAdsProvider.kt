@@ -6,9 +6,9 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import b8.PreferencesStore
+import dependencies.PreferencesStore
 import com.alrofen.transit.shared.mvp.domain.entities.contracts.ISharedOpenAppAdExcludedActivity
-import ff.Logger
+import logging.Logger
 import g7.AdsExcludedActivity
 import g7.AdsLocalDataStorage
 import g7.AdsOpenAppProvider

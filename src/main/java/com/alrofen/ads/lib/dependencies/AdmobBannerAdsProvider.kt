@@ -23,9 +23,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import logging.Logger
 import provider.AdsProvider
-import results.Failure
-import results.Result
-import results.Success
+import result.Failure
+import result.Result
+import result.Success
 
 /**
  * Loads one banner at startup, then on each minute tick refetches configuration and may run a

@@ -27,8 +27,8 @@ import logging.Logger
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import app.qualifier.Qualifier
-import outcome.Failure
-import outcome.Success
+import result.Failure
+import result.Success
 import preferences.PreferenceHelper
 import providers.IConsentProvider
 import resources.RationaleStrings
@@ -183,7 +183,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
     private fun checkPurposes(requiredPurposes: List<Int>, purposeConsent: String, hasVendorConsent: Boolean): Boolean {
         for (purposeNumber in requiredPurposes) {
              if (!hasConsentBit(purposeConsent, purposeNumber)) {
-                Logger.instance.log("hasConsentFor: denied for purpose #$purposeNumber")
+                Logger.log("hasConsentFor: denied for purpose #$purposeNumber")
                 return false
              }
         }
@@ -204,7 +204,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
             val legitimateInterestCheck = hasConsentBit(purposeLI, purposeNumber) && hasVendorLegitimateInterest
             val purposeCheck = hasConsentBit(purposeConsent, purposeNumber) && hasVendorConsent
             if (!legitimateInterestCheck && !purposeCheck) {
-                Logger.instance.log("hasConsentOrLegitimateInterestFor: denied for #$purposeNumber")
+                Logger.log("hasConsentOrLegitimateInterestFor: denied for #$purposeNumber")
                 return false
             }
         }
@@ -246,13 +246,13 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
     }
 
     private fun onLoadFailed(activity: ConsentActivity, formError: FormError) {
-        Logger.instance.log("Consent error: ${formError.errorCode} ${formError.message}")
+        Logger.log("Consent error: ${formError.errorCode} ${formError.message}")
         (activity.consentProvider as ConsentProvider).consentFormCallback?.onResult(Failure("Error: ${formError.errorCode} ${formError.message}"))
         activity.finish()
     }
 
     private fun onConsentUpdateFailed(activity: ConsentActivity, formError: FormError) {
-        Logger.instance.log("Consent error: ${formError.errorCode} ${formError.message}")
+        Logger.log("Consent error: ${formError.errorCode} ${formError.message}")
         (activity.consentProvider as ConsentProvider).consentFormCallback?.onResult(Failure("Error: ${formError.errorCode} ${formError.message}"))
         activity.finish()
     }
@@ -275,7 +275,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
         // Only this activity's own window ignores touches. Input passes to whatever lies behind
         // it, while the rationale dialog has its own window.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        Logger.instance.logWithTag("ConsentActivity", "onCreate")
+        Logger.log("ConsentActivity", "onCreate")
 
         // Assigned before the flow dispatch below, because both UMP flows read it.
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
@@ -325,7 +325,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
                 activity.finish()
             }, {
                     timeout.cancel()
-                    Logger.instance.log("Consent error: ${it.errorCode} ${it.message}")
+                    Logger.log("Consent error: ${it.errorCode} ${it.message}")
                     (activity.consentProvider as ConsentProvider).statusCallback?.onResult(Failure("Error: ${it.errorCode} ${it.message}"))
                     activity.finish()
                 })
@@ -335,13 +335,13 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
             // example when the activity is destroyed.
             try {
                 timeout.await()
-                Logger.instance.log("Consent error: timeout")
+                Logger.log("Consent error: timeout")
                 Analytics.instance.log("gdpr_init_check_timeout")
                 (activity.consentProvider as ConsentProvider).statusCallback?.onResult(Failure("Error: Timeout"))
                 activity.finish()
             } catch (e: Exception) {
                 if (e is CancellationException) {
-                    Logger.instance.log("Consent timeout cancelled")
+                    Logger.log("Consent timeout cancelled")
                 }
             }
         }

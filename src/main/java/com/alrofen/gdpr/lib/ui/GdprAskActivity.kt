@@ -36,10 +36,10 @@ class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
         // re-attached instead of a second notice being shown.
         val fragment = supportFragmentManager.findFragmentByTag("gdprNotice")
         if (fragment == null) {
-            Logger.instance.log("gdprNotice Fragment is null")
+            Logger.log("gdprNotice Fragment is null")
             GdprNoticeFragment.newInstance().show(supportFragmentManager, "gdprNotice")
         } else {
-            Logger.instance.log("reusing fragment")
+            Logger.log("reusing fragment")
             supportFragmentManager.beginTransaction().apply {
                 attach(fragment)
                 commit()
@@ -58,19 +58,19 @@ class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
         // window.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
-        Logger.instance.log("GdprAskActivity created")
+        Logger.log("GdprAskActivity created")
 
         showNoticeFragment()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.instance.log("onDestroy GdprAskActivity")
+        Logger.log("onDestroy GdprAskActivity")
     }
 
     override fun onPause() {
         super.onPause()
-        Logger.instance.log("onPause GdprAskActivity")
+        Logger.log("onPause GdprAskActivity")
         // isFinishing is false when pausing for a configuration change or another activity, so the
         // consent state survives those. It is cleared only when the activity is really closing.
         if (isFinishing) {
@@ -81,7 +81,7 @@ class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
 
     override fun onResume() {
         super.onResume()
-        Logger.instance.log("onResume GdprAskActivity")
+        Logger.log("onResume GdprAskActivity")
     }
 
     /**

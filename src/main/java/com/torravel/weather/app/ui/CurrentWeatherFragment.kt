@@ -38,7 +38,8 @@ import com.alrofen.transit.shared.databinding.SharedRetryBinding
 import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
-import ha.c_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import kotlinx.coroutines.launch
 import java.text.DecimalFormat
 import java.time.Duration
@@ -66,10 +67,10 @@ import extensions.dp
 import extensions.hide
 import extensions.show
 import logging.Logger
-import advertising.AdsManager
-import analytics.AnalyticsTracker
-import services.AuthService
-import services.PreferencesStore
+import app.ads.AdsManager
+import analytics.Analytics
+import domain.AuthService
+import dependencies.PreferencesStore
 
 class CurrentWeatherFragment : Fragment() {
     /**
@@ -79,7 +80,7 @@ class CurrentWeatherFragment : Fragment() {
     private var _binding: FragmentForecastBinding? = null
     private val binding get() = _binding!!
 
-    private var googleMap: c_2? = null
+    private var googleMap: GoogleMap? = null
     private var _retryBinding: SharedRetryBinding? = null
     private val retryBinding: SharedRetryBinding get() = _retryBinding!!
 
@@ -103,7 +104,7 @@ class CurrentWeatherFragment : Fragment() {
     private val preferencesStore: PreferencesStore by inject()
     private val authService: AuthService by inject()
     private val weatherAppId: String by inject(named("weather_app_id"))
-    private val analyticsTracker: AnalyticsTracker by inject()
+    private val analyticsTracker: Analytics by inject()
     private val adsManager: AdsManager by inject()
     private val adInstances = mutableListOf<AdInstance>()
     private val firstSlotValue: String by inject(named(QualifierSlot.FIRST))
@@ -137,8 +138,8 @@ class CurrentWeatherFragment : Fragment() {
 
     private fun centerMap(data: WeatherData) {
         // Does nothing while googleMap is null.
-        googleMap?.b(
-            ha.b_2.a(
+        googleMap?.moveCamera(
+            CameraUpdateFactory.newLatLngZoom(
                 LatLng(
                     data.latitude.toDouble(),
                     data.longitude.toDouble()
@@ -377,7 +378,7 @@ class CurrentWeatherFragment : Fragment() {
                 in 48.0..<52.0 -> StringRes.MOON_FULL
                 in 52.0..<73.0 -> StringRes.MOON_WANING_GIBBOUS
                 in 73.0..<77.0 -> StringRes.MOON_LAST_QUARTER
-                in 77.0..<98.0 -> StringRes.MOON_LAST_QUARTER
+                in 77.0..<98.0 -> StringRes.MOON_WANING_CRESCENT
                 else -> StringRes.MOON_NEW
             }
         )
@@ -510,7 +511,7 @@ class CurrentWeatherFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.notificationFab.setOnClickListener {
+        binding.refreshFab.setOnClickListener {
             vm.onNotificationButtonPressed()
         }
 
@@ -551,7 +552,7 @@ class CurrentWeatherFragment : Fragment() {
             vm.reloadWeatherData()
         }
 
-        binding.selectLocationBt.setOnClickListener {
+        binding.retryButton.setOnClickListener {
             mainViewModel.onLocationsTabSelected()
         }
 
@@ -574,29 +575,29 @@ class CurrentWeatherFragment : Fragment() {
             // Binding access inside them therefore falls within the view's lifetime.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    vm.weatherState.collect { s: WeatherState? ->
+                    vm.states.collect { s: WeatherState? ->
                         // The progress indicator and the FAB have their own show()/hide(), so the View extensions are called on View
                         when (s) {
                             WeatherState.Error,
                             null -> {
-                                binding.progressLayerView.show()
-                                (binding.weatherProgressPb as View).show()
-                                retryBinding.retryGroup.hide()
-                                binding.selectLocationBt.hide()
+                                retryBinding.retryGroup.show()
+                                binding.emptyFrame.show()
+                                (binding.loadingIndicator as View).hide()
+                                binding.retryButton.hide()
                             }
 
                             WeatherState.Empty -> {
-                                binding.progressLayerView.show()
-                                (binding.weatherProgressPb as View).hide()
+                                binding.emptyFrame.show()
+                                (binding.loadingIndicator as View).hide()
                                 retryBinding.retryGroup.hide()
-                                binding.selectLocationBt.show()
+                                binding.retryButton.show()
                             }
 
                             WeatherState.Loading -> {
-                                retryBinding.retryGroup.show()
-                                binding.progressLayerView.show()
-                                (binding.weatherProgressPb as View).hide()
-                                binding.selectLocationBt.hide()
+                                binding.emptyFrame.show()
+                                (binding.loadingIndicator as View).show()
+                                retryBinding.retryGroup.hide()
+                                binding.retryButton.hide()
                             }
 
                             is WeatherState.Success -> {
@@ -606,7 +607,7 @@ class CurrentWeatherFragment : Fragment() {
                                 SimpleWidgetUpdateWorker.enqueueOneTime(requireContext())
 
                                 retryBinding.retryGroup.hide()
-                                binding.selectLocationBt.hide()
+                                binding.retryButton.hide()
 
                                 bindSunAndMoon(s.sunAndMoonData, s.zoneId)
                                 bindWeather(s.weatherData, s.weatherLocationName, s.userUnits)
@@ -617,13 +618,14 @@ class CurrentWeatherFragment : Fragment() {
                                 // Hides the progress layer 1 s after the data is bound. The
                                 // callback may run after the view is destroyed, so it goes through
                                 // _binding? rather than binding.
-                                binding.progressLayerView.postDelayed({
-                                    _binding?.progressLayerView?.hide()
-                                    (_binding?.weatherProgressPb as View?)?.hide()
+                                binding.emptyFrame.postDelayed({
+                                    _binding?.emptyFrame?.hide()
+                                    (_binding?.loadingIndicator as View?)?.hide()
                                 }, 1000)
 
                                 if (refreshTimer.isScheduled()) {
                                     GlobalWeatherNotificationWorker.enqueueWork(requireContext())
+                                } else {
                                 }
                             }
                         }.exhaustive
@@ -635,15 +637,15 @@ class CurrentWeatherFragment : Fragment() {
                         when (it) {
                             // Back hides the FAB and Close shows it; any other value leaves it as
                             // it is.
-                            ConfigNavigation.Back -> (binding.notificationFab as View).hide()
-                            ConfigNavigation.Close -> (binding.notificationFab as View).show()
+                            ConfigNavigation.Back -> (binding.refreshFab as View).hide()
+                            ConfigNavigation.Close -> (binding.refreshFab as View).show()
                             else -> {}
                         }
                     }
                 }
 
                 launch {
-                    vm.widgetEvents.collect { event: Event<WidgetEvent>? ->
+                    vm.events.collect { event: Event<WidgetEvent>? ->
                         when (val c = event?.getContentIfNotHandled()) {
                             is WidgetEvent.ShowExpandedMap -> {
                                 MapsHolderActivity.start(

@@ -1,6 +1,5 @@
 package com.torravel.weather.app.work
 
-import com.torravel.weather.app.work.NotificationSource
 import android.content.Context
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
@@ -17,9 +16,9 @@ import notify.RainNotifier
 import notify.WeatherNotifier
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import outcome.Failure
-import outcome.Success
-import repository.WeatherRepository
+import result.Failure
+import result.Success
+import weather.WeatherDataSource
 import app.weather.sync.LocationStore
 import app.weather.sync.RefreshTimer
 import app.weather.sync.UnitsStore
@@ -29,7 +28,7 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
     CoroutineWorker(context, params), KoinComponent {
     companion object {
         fun cancelWork(context: Context) {
-            WorkManager.getInstance(context).a("GlobalWeatherNotificationWorker")
+            WorkManager.getInstance(context).cancelUniqueWork("GlobalWeatherNotificationWorker")
         }
 
         fun enqueueWork(context: Context) {
@@ -45,7 +44,7 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
         private fun buildPeriodicWorkRequest(): PeriodicWorkRequest {
             val constraints = Constraints
                 .Builder()
-                .c(true)
+                .setRequiresBatteryNotLow(true)
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
 
@@ -65,7 +64,7 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
         val currentLocationSource: RefreshTimer by inject()
         val weatherCacheSource: LocationStore by inject()
         val unitsSettingsSource: UnitsStore by inject()
-        val weatherRepositorySource: WeatherRepository by inject()
+        val weatherRepositorySource: WeatherDataSource by inject()
         val clockSource: PreferencesStore by inject()
         val notificationSource: NotificationSource by inject()
 
@@ -80,25 +79,25 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
         // Called only when scheduled, before any notification is shown.
         notificationSource.prepare()
 
-        val currentLocation = weatherCacheSource.selectedLocation()
+        val currentLocation = weatherCacheSource.getLocation()
         // A missing location becomes a Failure that is only logged; no notification is shown or
         // cleared.
         val result = if (currentLocation == null) {
             Failure("No Weather Location Selected")
         } else {
-            weatherRepositorySource.fetchWeather(
+            weatherRepositorySource.getWeatherData(
                 currentLocation.lat,
                 currentLocation.lng,
             )
         }
         if (result is Success) {
-            val weatherData = result.data
+            val weatherData = result.value
 
             // Units fall back to SI and the place name to dashes when unset.
             WeatherNotifier.showNotification(
                 applicationContext,
                 weatherData,
-                unitsSettingsSource.units ?: Units.SI,
+                unitsSettingsSource.getUnits() ?: Units.SI,
                 clockSource.now(),
                 currentLocation?.displayName ?: "-----",
             )

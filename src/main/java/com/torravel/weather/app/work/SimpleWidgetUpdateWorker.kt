@@ -12,7 +12,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
-import com.torravel.weather.app.ui.widget.SimpleWidget
+import com.torravel.weather.app.ui.widget.SimpleWeatherWidget
 import com.torravel.weathersubmodule.domain.entities.Units
 import com.torravel.weathersubmodule.lib.entities.WeatherDataFormatter
 import dependencies.PreferencesStore
@@ -20,7 +20,7 @@ import logging.Logger
 import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import repository.WeatherRepository
+import weather.WeatherDataSource
 import result.Failure
 import result.Success
 import app.weather.sync.UnitsStore
@@ -32,7 +32,7 @@ class SimpleWidgetUpdateWorker(
 
     private val clockFormatter: PreferencesStore by inject()
     private val settings: UnitsStore by inject()
-    private val weatherRepository: WeatherRepository by inject()
+    private val weatherRepository: WeatherDataSource by inject()
     private val widgetRenderer: WidgetUpdater by inject()
 
     override suspend fun doWork(): Result {
@@ -40,24 +40,24 @@ class SimpleWidgetUpdateWorker(
         val context = applicationContext
         val manager = GlanceAppWidgetManager(context)
         val glanceIds =
-            manager.getGlanceIds(SimpleWidget::class.java)
+            manager.getGlanceIds(SimpleWeatherWidget::class.java)
 
         // Widgets are handled one after another, each with its own stored location; with no placed
         // widgets nothing is fetched and the run still succeeds.
         glanceIds.forEach { glanceId ->
             Logger.log("GlanceId $glanceId")
             updateAppWidgetState(applicationContext, glanceId) { prefs ->
-                val state = SimpleWidget.loadState(prefs)
+                val state = SimpleWeatherWidget.fromPreferences(prefs)
                 val location = state.weatherLocation
 
                 // The fetch runs inside the state edit, so the widget's state is read, refreshed
                 // and written as one step.
-                val result = weatherRepository.getWeather(location.lat, location.lng)
+                val result = weatherRepository.getWeatherData(location.lat, location.lng)
 
                 if(result is Success){
                     val weatherData = result.value
                     // Units default to SI when none have been chosen.
-                    val units = settings.units ?: Units.SI
+                    val units = settings.getUnits() ?: Units.SI
                     Logger.log("Success")
                     widgetRenderer.updateGlanceWidget(
                         prefs,
@@ -66,30 +66,30 @@ class SimpleWidgetUpdateWorker(
                         weatherData,
                         units,
                         WeatherDataFormatter.toWallClockTime(
-                            clockFormatter.is24HourFormat(),
-                            clockFormatter.getTimeZone(),
+                            clockFormatter.now(),
+                            clockFormatter.zoneId(),
                             units
                         )
                     )
                 }
                 if (result is Failure){
-                    Logger.log(result.message)
-                    val units = settings.units ?: Units.SI
+                    Logger.log(result.error)
+                    val units = settings.getUnits() ?: Units.SI
                     // On failure the previous weather is kept; only the loading flag is cleared
                     // and lastUpdated is restamped.
                     val currentState = state.copy(
                         isLoading = false,
                         lastUpdated = WeatherDataFormatter.toWallClockTime(
-                            clockFormatter.is24HourFormat(),
-                            clockFormatter.getTimeZone(),
+                            clockFormatter.now(),
+                            clockFormatter.zoneId(),
                             units
                         )
                     )
-                    SimpleWidget.saveState(prefs, currentState)
+                    SimpleWeatherWidget.toPreferences(prefs, currentState)
                 }
             }
             // Called once per widget, after its state edit has completed.
-            SimpleWidget().k(context, glanceId)
+            SimpleWeatherWidget().update(context, glanceId)
         }
         Logger.log("End doWork")
         // Always success, even after failures, so WorkManager never retries; errors show up only
@@ -110,7 +110,7 @@ class SimpleWidgetUpdateWorker(
 
         private fun createPeriodicRequest(): PeriodicWorkRequest {
             val constraints = Constraints.Builder()
-                .c(true)
+                .setRequiresBatteryNotLow(true)
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
             // Hourly, well above WorkManager's 15-minute minimum period.

@@ -44,7 +44,7 @@ import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
 import common.CommonStrings
-import dependencies.AuthService
+import domain.AuthService
 import dependencies.PreferencesStore
 import dialogs.AlertDialogBuilder
 import extensions.dpToPx

@@ -22,8 +22,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.android.material.slider.Slider
-import core.AuthService
-import core.PreferencesStore
+import domain.AuthService
+import dependencies.PreferencesStore
 import extensions.hide
 import extensions.show
 import java.time.Instant
@@ -153,7 +153,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                 }
                 launch {
                     viewModel.states.collect { state ->
-                        if (state !is MapPlayerState.Frame) return@collect
+                        if (state !is MapPlayerState.Data) return@collect
 
                         updateLayer(
                             layerType = state.layerType,
@@ -192,7 +192,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                                     .fadeIn(false)
                                     .tileProvider(
                                         CustomWeatherTilesProvider(
-                                            clientProvider = okHttpClient,
+                                            client = okHttpClient,
                                             layerType = state.layerType,
                                             epochSecond = state.epochSecond,
                                             tileRepository,
@@ -223,7 +223,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                                         .fadeIn(false)
                                         .tileProvider(
                                             CustomWeatherTilesProvider(
-                                                clientProvider = okHttpClient,
+                                                client = okHttpClient,
                                                 layerType = state.layerType,
                                                 epochSecond = nextEpoch,
                                                 tileRepository,

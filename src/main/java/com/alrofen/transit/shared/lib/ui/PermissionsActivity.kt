@@ -7,17 +7,20 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.alrofen.transit.shared.lib.dependencies.PermissionsProvider
 import logging.Logger
 import resources.CommonStrings
-import services.PermissionsService
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dependencies.PermissionsProvider as PermissionsService
+import org.koin.android.ext.android.get
 
 class PermissionsActivity : AppCompatActivity() {
     private val providerLazy: Lazy<PermissionsService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        rk.a_2.a(this).e(PermissionsService::class, null, null)
+        get<PermissionsService>()
     }
     private val permissionLazy = lazy {
         // Throws on first access if the activity is started without PERMISSION_EXTRA; launch
@@ -33,7 +36,7 @@ class PermissionsActivity : AppCompatActivity() {
      * activity reaches STARTED.
      */
     private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
-        e.c_2()
+        ActivityResultContracts.RequestPermission()
     ) { isGranted: Boolean ->
         onPermissionResult(isGranted)
     }
@@ -68,15 +71,15 @@ class PermissionsActivity : AppCompatActivity() {
     }
 
     private fun showRationaleDialog(){
-        za.b_2(this)
-            .A(getRationaleMessageRes())
-            .E(CommonStrings.rationalePositive) { di, i ->
+        MaterialAlertDialogBuilder(this)
+            .setMessage(getRationaleMessageRes())
+            .setPositiveButton(CommonStrings.rationalePositive) { di, i ->
                 onRationalePositive(di, i)
             }
-            .B(CommonStrings.rationaleNegative){ di, i ->
+            .setNegativeButton(CommonStrings.rationaleNegative){ di, i ->
                 onRationaleNegative(di, i)
             }
-            .s()
+            .show()
     }
 
     private fun onPermissionResult(isGranted: Boolean){
@@ -119,7 +122,7 @@ class PermissionsActivity : AppCompatActivity() {
         Logger.log("PermissionsActivity Destroyed")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Logger.log("PermissionsActivity OnNewIntent called")
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.torravel.weather.app.ui.MainActivity
 import com.torravel.weather.databinding.ActivityLoadingBinding
 import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
-import ff.Logger
+import logging.Logger
 import g4.c
 import g7.LoadingNavigator
 import g7.LoadingView

@@ -25,6 +25,6 @@ class RefreshSimpleWeatherWidgetCallBack: ActionCallback {
         SimpleWeatherWidget().update(context, glanceId)
         // The worker is enqueued only after a 1.5 s pause, once the loading frame has been drawn.
         delay(1500)
-        SimpleWidgetUpdateWorker.enqueue(context)
+        SimpleWidgetUpdateWorker.enqueueOneTime(context)
     }
 }

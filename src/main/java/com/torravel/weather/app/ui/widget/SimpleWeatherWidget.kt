@@ -22,7 +22,7 @@ import kotlinx.serialization.json.Json
 import layouts.LayoutIds
 import logging.Logger
 import app.ui.widget.WidgetContent
-import app.ui.widget.WidgetState
+import app.ui.widget.SimpleWeatherWidgetState
 
 /**
  * The host shows the error layout when composing this widget fails, e.g. when fromPreferences
@@ -47,7 +47,7 @@ class SimpleWeatherWidget : GlanceAppWidget(LayoutIds.errorLayout) {
 
             GlanceTheme {
                 WidgetContent(
-                    widgetState = widgetState
+                    state = widgetState
                 )
             }
         }
@@ -59,8 +59,8 @@ class SimpleWeatherWidget : GlanceAppWidget(LayoutIds.errorLayout) {
          * Throws if LOCATION_KEY is absent or not valid WeatherLocation JSON. Every other missing
          * key falls back to a placeholder, e.g. "---" for temperatures and false for loading.
          */
-        fun fromPreferences(prefs: Preferences): WidgetState {
-            return WidgetState(
+        fun fromPreferences(prefs: Preferences): SimpleWeatherWidgetState {
+            return SimpleWeatherWidgetState(
                 weatherLocation = Json.decodeFromString<WeatherLocation>(
                     prefs[stringPreferencesKey("LOCATION_KEY")]!!
                 ),
@@ -77,7 +77,7 @@ class SimpleWeatherWidget : GlanceAppWidget(LayoutIds.errorLayout) {
          * Key names and types must match fromPreferences exactly, or the written values read back
          * as placeholders.
          */
-        fun toPreferences(prefs: MutablePreferences, state: WidgetState) {
+        fun toPreferences(prefs: MutablePreferences, state: SimpleWeatherWidgetState) {
             prefs[stringPreferencesKey("LOCATION_KEY")] = Json.encodeToString(state.weatherLocation)
             prefs[booleanPreferencesKey("LOADING_KEY")] = state.isLoading
             prefs[stringPreferencesKey("TEMPERATURE_KEY")] = state.temperature

@@ -1,0 +1,45 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.torravel.weather.R
+import com.torravel.weather.domain.entities.MinuteData
+import com.torravel.weather.domain.entities.NextMinutesData
+import com.torravel.weathersubmodule.lib.entities.WeatherDataFormatter
+
+/**
+ * One bar a minute, all of them across the given width; a bar's height and colour follow the rain's
+ * intensity (full height from 4 mm/h).
+ */
+class MinuteAdapter : RecyclerView.Adapter<MinuteAdapter.Holder>() {
+    private var minutes: List<MinuteData> = emptyList()
+    private var itemWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val bar: View = view.findViewById(R.id.minuteBarV)
+    }
+
+    fun update(data: NextMinutesData?, width: Int) {
+        minutes = data?.list.orEmpty()
+        itemWidth = if (width > 0 && minutes.isNotEmpty()) maxOf(1, width / minutes.size) else ViewGroup.LayoutParams.WRAP_CONTENT
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_minute, parent, false))
+
+    override fun getItemCount() = minutes.size
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val intensity = minutes[position].precipIntensity ?: 0.0
+        holder.itemView.layoutParams.width = itemWidth
+        holder.bar.layoutParams.height = (holder.itemView.layoutParams.height * (intensity / FULL_BAR).coerceIn(0.0, 1.0)).toInt()
+        holder.bar.setBackgroundColor(WeatherDataFormatter.rainIntensityColor(holder.itemView.context, intensity))
+    }
+
+    companion object {
+        private const val FULL_BAR = 4.0
+    }
+}

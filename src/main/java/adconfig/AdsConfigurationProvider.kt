@@ -1,0 +1,7 @@
+package adconfig
+
+import configuration.AdsConfiguration
+
+interface AdsConfigurationProvider {
+    suspend fun getConfiguration(): AdsConfiguration
+}

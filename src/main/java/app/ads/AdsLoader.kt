@@ -1,0 +1,4 @@
+package app.ads
+
+/** Loads what the ads need (their remote configuration). */
+interface AdsLoader

@@ -1,0 +1,4 @@
+package app.ads
+
+/** How ads are loaded. */
+interface AdsLoaderConfig

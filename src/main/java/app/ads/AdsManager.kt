@@ -1,0 +1,4 @@
+package app.ads
+
+/** Runs the app's ad providers. */
+interface AdsManager

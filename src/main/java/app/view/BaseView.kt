@@ -1,0 +1,4 @@
+package app.view
+
+/** A screen's callbacks. */
+interface BaseView

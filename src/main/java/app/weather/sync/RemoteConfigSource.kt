@@ -1,0 +1,4 @@
+package app.weather.sync
+
+/** The app's remote configuration. */
+interface RemoteConfigSource

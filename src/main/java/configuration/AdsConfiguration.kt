@@ -1,0 +1,5 @@
+package configuration
+
+data class AdsConfiguration(val adsEnabled: Boolean) {
+    fun showAds() = adsEnabled
+}

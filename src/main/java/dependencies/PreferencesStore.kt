@@ -1,0 +1,20 @@
+package dependencies
+
+import java.time.Instant
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * The device's clock and its time preferences.
+ */
+interface PreferencesStore {
+    fun now(): Instant
+
+    /** Now in the zone [zoneId], e.g. "UTC". */
+    fun getCurrentTime(zoneId: String): ZonedDateTime
+
+    /** The device's own zone id. */
+    fun zoneId(): ZoneId
+
+    fun is24HourFormat(): Boolean
+}
