@@ -17,4 +17,10 @@ interface PreferencesStore {
     fun zoneId(): ZoneId
 
     fun is24HourFormat(): Boolean
+
+    /** Now in the device's zone. */
+    fun currentTime(): ZonedDateTime
+
+    /** Now in milliseconds since the epoch. */
+    fun timestamp(): Long
 }

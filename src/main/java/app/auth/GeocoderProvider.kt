@@ -16,6 +16,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import logging.Logger
 
 class GeocoderProvider(private val context: Context) : com.alrofen.transit.shared.lib.dependencies.GeocoderProvider {
 
@@ -48,7 +49,7 @@ class GeocoderProvider(private val context: Context) : com.alrofen.transit.share
                 }
 
                 override fun onPlaceSelected(place: Place) {
-                    com.alrofen.transit.shared.lib.log.Logger.log(place.toString())
+                    Logger.log(place.toString())
                     continuation.resume(
                         Success(
                             com.alrofen.transit.shared.lib.dependencies.AuthResult.Selected(
@@ -63,7 +64,7 @@ class GeocoderProvider(private val context: Context) : com.alrofen.transit.share
             }
             // The listener is set before the autocomplete screen starts, so a result cannot arrive
             // before it exists.
-            GeocoderActivity.startAutocomplete(context)
+            GeocoderActivity.launch(context)
         }
     }
 
@@ -79,7 +80,7 @@ class GeocoderProvider(private val context: Context) : com.alrofen.transit.share
                 if (address == null) {
                     Failure("No Address Available for location")
                 } else {
-                    com.alrofen.transit.shared.lib.log.Logger.log(address.toString())
+                    Logger.log(address.toString())
                     // The name falls back from locality to featureName to the first address line.
                     // If all are missing, the return leaves withContext with a Failure.
                     val name = address.locality

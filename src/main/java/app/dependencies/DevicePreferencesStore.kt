@@ -19,4 +19,8 @@ class DevicePreferencesStore(
     override fun zoneId(): ZoneId = ZoneId.systemDefault()
 
     override fun is24HourFormat() = DateFormat.is24HourFormat(context)
+
+    override fun currentTime(): ZonedDateTime = now().atZone(zoneId())
+
+    override fun timestamp(): Long = now().toEpochMilli()
 }

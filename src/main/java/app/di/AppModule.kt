@@ -19,9 +19,6 @@ import app.forecast.MainViewModel
 import app.forecast.SettingsViewModel
 import app.forecast.SimpleWidgetConfigViewModel
 import app.forecast.WhatsappShareViewModel
-import app.weather.source.DefaultGeocoderSource
-import app.weather.source.GeocoderSource
-import app.weather.source.WeatherProvider
 import app.weather.sync.LocationStore
 import app.weather.sync.RefreshTimer
 import app.weather.sync.RemoteConfigSource
@@ -34,6 +31,40 @@ import com.alrofen.ads.lib.dependencies.DefaultAdsManager
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import adconfig.AdPlacementProvider
+import adconfig.AdsConfigurationProvider
+import admodel.AdPlacementName
+import ads.viewmodel.BannerViewModel
+import app.auth.Authenticator2
+import app.auth.GeocoderProvider
+import app.auth.LocationProvider
+import app.auth.RatingPreferences
+import app.analytics.AnalyticsLogger
+import app.billing.link.BillingPurchaseDataSource
+import app.billing.link.PurchaseDataSource
+import app.dependencies.DevicePreferencesStore
+import app.weather.provider.SunAndMoonDataProvider
+import app.weather.viewmodel.WeatherMapsViewModel
+import analytics.Analytics
+import com.alrofen.transit.shared.lib.dependencies.LocationsProvider
+import com.alrofen.transit.shared.lib.dependencies.PermissionsProvider
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.revenuecat.purchases.Purchases
+import com.torravel.weather.app.work.NotificationChannelsSource
+import com.torravel.weather.app.work.NotificationSource
+import dependencies.PreferencesStore
+import domain.AuthService
+import gdpr.provider.GdprProvider
+import datasource.GdprDataSource
+import loading.LoadingNavigator
+import loading.MainScreenNavigator
+import ratings.RatingsProvider
+import ratings.ReviewRatingsProvider
+import weather.WeatherDataSource
+import weather.provider.CustomWeatherTilesProvider
+import com.alrofen.transit.shared.lib.dependencies.GeocoderProvider as GeocoderSource
+import dependencies.PermissionsProvider as PermissionsSource
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
@@ -48,47 +79,47 @@ object AppModule {
 
         // One eager instance serves both as RemoteConfigSource and AdsLoader, so both types
         // resolve to the same object.
-        single<RemoteConfigSource>(createdAtStart = true) { RemoteConfigManager(config = FirebaseRemoteConfig.getInstance(), false) }.binds(arrayOf(AdsLoader::class))
-        single<WeatherRepository> { FavoritesFirestoreStore(firestore = get()) }
-        single<GeocoderSource> { DefaultGeocoderSource() }
+        single<RemoteConfigSource>(createdAtStart = true) { RemoteConfigManager(firebaseRemoteConfig = FirebaseRemoteConfig.getInstance(), false) }.binds(arrayOf(AdsLoader::class, AdsConfigurationProvider::class, AdPlacementProvider::class))
+        single<WeatherRepository> { FavoritesFirestoreStore(db = get()) }
+        single<GeocoderSource> { GeocoderProvider(context = androidContext()) }
         single<LocationStore> { WeatherLocationStore(context = androidContext()) }
         // View models are built per owner, while the single definitions are shared app-wide.
-        viewModel { MainViewModel(locationStore = get(), auth = get()) }
+        viewModel { MainViewModel(lastWeatherLocationSelectionProvider = get(), ratingsProvider = get()) }
         viewModel { HomeViewModel(connectivity = get(), authService = get(), billingService = get(), adsLoader = get(), adsManager = get(), settings = get()) }
         viewModel {
             LocationsViewModel(
-                forecastRepository = get(),
-                geocoder = get(),
-                locationStore = get(),
-                permissions = get(),
+                weatherLocationFavoritesProvider = get(),
+                geocoderProvider = get(),
+                lastWeatherLocationSelectionProvider = get(),
+                permissionsProvider = get(),
                 locationsProvider = get(),
-                authService = get()
+                authenticator = get()
             )
         }
-        single<WeatherProvider> { GlobalWeatherProvider(context = androidContext(),
-            authService = get(),
-            unitsStore = get()
+        single<WeatherDataSource> { GlobalWeatherProvider(context = androidContext(),
+            authenticator = get(),
+            userUnitsProvider = get()
         )
         }
         viewModel {
             ForecastViewModel(
-                repository = get(),
-                locationStore = get(),
-                prefs = get(),
-                geocoder = get(),
-                permissions = get()
+                weatherProvider = get(),
+                selectedWeatherLocation = get(),
+                timeProvider = get(),
+                sunAndMoonDataProvider = get(),
+                permissionsProvider = get()
             )
         }
         viewModel {
             SettingsViewModel(
-                authService = get(),
-                unitsStore = get(),
-                refreshTimer = get(),
-                locationsProvider = get()
+                authenticator = get(),
+                userUnitsProvider = get(),
+                notificationSettingsProvider = get(),
+                permissionsProvider = get()
             )
         }
         // The caller must pass the Boolean with parametersOf; without it creation fails.
-        viewModel { (isPremium: Boolean) -> WhatsappShareViewModel(isPremium = isPremium) }
+        viewModel { (isWhatsappAvailable: Boolean) -> WhatsappShareViewModel(isWhatsappAvailable = isWhatsappAvailable) }
 
         single<UnitsStore> { UnitsPreferences(context = androidContext()) }
         single<RefreshTimer> { NotificationPreferences(context = androidContext()) }
@@ -100,8 +131,8 @@ object AppModule {
             )
         }
         single<WidgetUpdater> { WidgetsUpdater(context = androidContext()) }
-        viewModel { SimpleWidgetConfigViewModel(repository = get(), locationStore = get(), unitsStore = get(),
-            widgetUpdater = get(), prefs = get()) }
+        viewModel { SimpleWidgetConfigViewModel(weatherProvider = get(), selectedWeatherLocationProvider = get(), userUnitsProvider = get(),
+            widgetsUpdater = get(), timeProvider = get()) }
         single<AdsLoaderConfig> {
             DefaultAdsLoaderConfig()
         }
@@ -109,17 +140,42 @@ object AppModule {
             DefaultAdsManager()
         }
 
+        single<AuthService> { Authenticator2(context = androidContext(), firestore = get()) }
+        single<PreferencesStore> { DevicePreferencesStore(context = androidContext()) }
+        single<PermissionsSource> { PermissionsProvider(context = androidContext()) }
+        single<LocationsProvider> { LocationProvider(context = androidContext()) }
+        single { SunAndMoonDataProvider() }
+        single<NotificationSource> { NotificationChannelsSource(context = androidContext()) }
+        single<PurchaseDataSource> { BillingPurchaseDataSource(purchases = Purchases.sharedInstance, authService = get()) }
+        single<Analytics> { AnalyticsLogger(context = androidContext()) }
+        single<LoadingNavigator> { MainScreenNavigator(context = androidContext()) }
+        single<RatingsProvider> {
+            ReviewRatingsProvider(
+                application = androidApplication(),
+                store = RatingPreferences(context = androidContext()),
+                reviewManager = ReviewManagerFactory.create(androidContext())
+            )
+        }
+        single(named("GDPR_REMOTE_PROVIDER")) { GdprProvider(timeProvider = get(), db = get(), context = androidContext()) }
+            .binds(arrayOf(GdprDataSource::class))
+        single(named("weather_app_id")) { "YOUR_APP_ID" }
+        single(named("weather_tiles_client")) { CustomWeatherTilesProvider.createHttpClient(context = androidContext()) }
+        viewModel { (adPlacementName: AdPlacementName) ->
+            BannerViewModel(adPlacementName = adPlacementName, adsConfigurationProvider = get(), adUnitIdProvider = get())
+        }
+        viewModel { WeatherMapsViewModel(timeProvider = get()) }
+
         // Each ad slot's unit id is a String told apart only by its slot-index qualifier, so a get
         // without that qualifier cannot pick one.
-        single<String>(qualifier = named(CurrentWeatherFragment.Slot.SlotIndex.FIRST)) {
+        single<String>(qualifier = named(CurrentWeatherFragment.Companion.QualifierSlot.FIRST)) {
             "ca-app-pub-0000000000000000/0000000000"
         }
 
-        single<String>(qualifier = named(CurrentWeatherFragment.Slot.SlotIndex.SECOND)) {
+        single<String>(qualifier = named(CurrentWeatherFragment.Companion.QualifierSlot.SECOND)) {
             "ca-app-pub-0000000000000000/0000000000"
         }
 
-        single<String>(qualifier = named(CurrentWeatherFragment.Slot.SlotIndex.THIRD)) {
+        single<String>(qualifier = named(CurrentWeatherFragment.Companion.QualifierSlot.THIRD)) {
             "ca-app-pub-0000000000000000/0000000000"
         }
     }

@@ -18,7 +18,9 @@ import dependencies.PreferencesStore
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
@@ -84,6 +86,18 @@ class ForecastViewModel(
 
     init {
         retrieveWeatherData()
+    }
+
+    /**
+     * What the loading screen follows: Refresh until the first load starts, Loading once it has (or
+     * with no place to load), Error when the load fails.
+     */
+    val loadingEvents: Flow<ForecastEvent> = states.map {
+        when (it) {
+            null -> ForecastEvent.Refresh
+            WeatherState.Error -> ForecastEvent.Error
+            else -> ForecastEvent.Loading
+        }
     }
 
     /**

@@ -10,10 +10,10 @@ import app.weather.sync.LocationStore
 import app.weather.sync.WeatherRepository
 import com.torravel.weather.domain.entities.WeatherLocation
 import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
-import dependencies.AuthResult
+import com.alrofen.transit.shared.lib.dependencies.AuthResult
 import domain.AuthService
-import dependencies.GeocoderProvider
-import dependencies.LocationsProvider
+import com.alrofen.transit.shared.lib.dependencies.GeocoderProvider
+import com.alrofen.transit.shared.lib.dependencies.LocationsProvider
 import dependencies.PermissionsProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -96,7 +96,7 @@ class LocationsViewModel(
         viewModelScope.launch {
             mutableFavoritesState.value = FavoritesState.Loading
 
-            val result = favoritesProvider.loadLocations(authenticator.userId)
+            val result = favoritesProvider.loadLocations(authenticator.getUid2())
             if (result is Success) {
                 val favorites = result.value
                 this@LocationsViewModel.favorites.apply {
@@ -122,10 +122,12 @@ class LocationsViewModel(
     override fun onRemovePressed(position: Int) {
         viewModelScope.launch {
             favorites.removeAt(position)
-            favoritesProvider.saveLocations(authenticator.userId, favorites)
+            favoritesProvider.saveLocations(authenticator.getUid2(), favorites)
             getFavorites()
         }
     }
+
+    override fun onPageSelected(index: Int) = onItemPressed(index)
 
     override fun onItemPressed(position: Int) {
         Logger.debug("onItemPressed $position")
@@ -147,7 +149,7 @@ class LocationsViewModel(
         Logger.debug("onDragCompleted $from -> $to")
 
         viewModelScope.launch {
-            favoritesProvider.saveLocations(authenticator.userId, favorites)
+            favoritesProvider.saveLocations(authenticator.getUid2(), favorites)
             getFavorites()
         }
     }
@@ -173,11 +175,11 @@ class LocationsViewModel(
 
     fun onAddAddressLocationPressed() {
         viewModelScope.launch {
-            val pickAddressResult = geocoderProvider.pickAddress()
+            val pickAddressResult = geocoderProvider.getAutocompletePlace()
             if (pickAddressResult is Success) {
                 when (val value = pickAddressResult.value) {
-                    AuthResult.Canceled -> Logger.debug("User canceled")
-                    is AuthResult.Place -> {
+                    AuthResult.Cancelled -> Logger.debug("User canceled")
+                    is AuthResult.Selected -> {
                         val selectedLocation = value.place.toWeatherLocation()
 
                         // Uses equality, so picking a place that is already a favorite doesn't add
@@ -186,7 +188,7 @@ class LocationsViewModel(
                         if (!hadLocation) {
                             favorites.add(selectedLocation)
 
-                            favoritesProvider.saveLocations(authenticator.userId, favorites)
+                            favoritesProvider.saveLocations(authenticator.getUid2(), favorites)
                         }
 
                         lastSelectionProvider.setLocation(selectedLocation)
@@ -246,7 +248,7 @@ class LocationsViewModel(
      * Unavailable.
      */
     private suspend fun getWeatherLocationFromCurrentUserLocationResult(): Result<WeatherLocation, LocationError> =
-        when (val location = locationsProvider.getCurrentLocation()) {
+        when (val location = locationsProvider.getBalancedPowerLocationSingleLocation()) {
             null -> Failure(LocationError.NotFound)
             else ->
                 when (val lookupResult = geocoderProvider.reverseGeocode(location)) {

@@ -70,7 +70,7 @@ class SettingsViewModel(
         // Collection runs for the life of viewModelScope; every user emission goes through
         // UserCollector.
         viewModelScope.launch {
-            authenticator.userFlow().collect(UserCollector(this@SettingsViewModel))
+            authenticator.observeCurrentUser().collect(UserCollector(this@SettingsViewModel))
         }
     }
 
@@ -88,7 +88,7 @@ class SettingsViewModel(
      */
     fun onNotificationsToggled() {
         val isNotificationPermissionGranted =
-            permissionsProvider.hasPermission(PermissionsProvider.Permission.Notifications)
+            permissionsProvider.isGranted(PermissionsProvider.Permission.Notifications)
 
         settingsDialogStateFlow.value = if (isNotificationPermissionGranted) {
             // isPermissionGranted is always true in this branch.
@@ -115,12 +115,12 @@ class SettingsViewModel(
      */
     fun onUserTriesToEnableNotificationWithoutPermission() {
         viewModelScope.launch {
-            if (permissionsProvider.hasPermission(PermissionsProvider.Permission.Notifications)) {
+            if (permissionsProvider.isGranted(PermissionsProvider.Permission.Notifications)) {
                 onNotificationsToggled()
             } else {
                 val result =
                     permissionsProvider.requestPermission(PermissionsProvider.Permission.Notifications)
-                if (result == PermissionsProvider.RequestResult.Granted) {
+                if (result == PermissionsProvider.Result.Granted) {
                     onNotificationsToggled()
                     settingsDialogStateFlow.value = Event(SettingsEffect.ShowPermissionRequest)
                     // Scheduling happens only after a granted request, after both effects are set.
@@ -154,7 +154,7 @@ class SettingsViewModel(
             // Loading is shown while signIn runs. On success this method leaves it as Loading;
             // UserCollector sets the signed-in state when the user flow emits.
             userStateFlow.value = UserState.Loading
-            when (val result = authenticator.signIn()) {
+            when (val result = authenticator.signInUserWithGoogleAccount()) {
                 is Success -> {
                     Logger.log("Successfully signed in as ${result.value.email}")
                 }
@@ -184,7 +184,7 @@ class SettingsViewModel(
         settingsDialogStateFlow.value = Event(SettingsEffect.HideDialog)
     }
 
-    fun saveUnits(units: Units) {
+    fun saveUnits(units: Units?) {
         userUnitsProvider.setUnits(units)
     }
 }

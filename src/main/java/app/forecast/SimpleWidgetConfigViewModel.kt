@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import repository.WeatherProvider
+import weather.WeatherDataSource
 import result.Failure
 import result.Success
 
@@ -24,7 +24,7 @@ import result.Success
  * Loading to exactly one of Ready or Error.
  */
 class SimpleWidgetConfigViewModel(
-    private val weatherProvider: WeatherProvider,
+    private val weatherProvider: WeatherDataSource,
     private val selectedWeatherLocationProvider: LocationStore,
     private val userUnitsProvider: UnitsStore,
     private val widgetsUpdater: WidgetUpdater,
@@ -52,15 +52,15 @@ class SimpleWidgetConfigViewModel(
         viewModelScope.launch {
             // Keep the loading state for at least three seconds.
             val minLoadingTime = async { delay(3000L) }
-            when (val result = weatherProvider.getWeather(location.lat, location.lng)) {
+            when (val result = weatherProvider.getWeatherData(location.lat, location.lng)) {
                 is Success -> {
-                    val data = result.data
+                    val data = result.value
                     // When no units are stored, SI is used.
                     val units = userUnitsProvider.getUnits() ?: Units.SI
 
                     val time = WeatherDataFormatter.toWallClockTime(
-                        timeProvider.getTimeFormat(),
-                        timeProvider.getClockType(),
+                        timeProvider.now(),
+                        timeProvider.zoneId(),
                         units
                     )
 

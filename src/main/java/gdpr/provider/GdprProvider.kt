@@ -1,6 +1,12 @@
 package gdpr.provider
 
 import android.content.Context
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.alrofen.gdpr.mvp.domain.ConsentInfo
 import com.alrofen.gdpr.mvp.domain.ConsentInfo2
 import com.google.firebase.firestore.DocumentSnapshot
@@ -45,17 +51,17 @@ class GdprProvider(
         uid: String,
         appConsent: Boolean,
         thirdPartyConsent: Boolean
-    ): sf.a_2 = sf.a_2.c { emitter ->
+    ): Completable = Completable.create { emitter ->
         saveConsentAndTimestamp(appConsent, thirdPartyConsent, uid, emitter)
     }
-        .g(kg.a_2.b())
-        .d(uf.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     private fun saveConsentAndTimestamp(
         appConsent: Boolean,
         thirdPartyConsent: Boolean,
         uid: String,
-        emitter: sf.b_2,
+        emitter: CompletableEmitter,
     ) {
         val data = mapOf(
             "ac"  to appConsent,
@@ -76,16 +82,16 @@ class GdprProvider(
         emitter.onComplete()
     }
 
-    override fun getConsentInfo(uid: String): sf.k_2<ConsentInfo> {
+    override fun getConsentInfo(uid: String): Single<ConsentInfo> {
         // Kept outside the lambda so the dispose hook can remove the snapshot listener; if nothing
         // was registered, removal does nothing.
         var registration: ListenerRegistration? = null
 
-        return sf.k_2
-            .b<ConsentInfo> { emitter -> registration = registerConsentListener(uid, emitter) }
-            .c { removeConsentListener(registration) }
-            .l(kg.a_2.b())
-            .f(uf.a_2.a())
+        return Single
+            .create<ConsentInfo> { emitter -> registration = registerConsentListener(uid, emitter) }
+            .doOnDispose { removeConsentListener(registration) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override suspend fun saveGdprNoticeSeen(uid: String): Unit = withContext(Dispatchers.IO) {
@@ -116,7 +122,7 @@ class GdprProvider(
 
     private fun registerConsentListener(
         uid: String,
-        emitter: sf.l_2<ConsentInfo>
+        emitter: SingleEmitter<ConsentInfo>
     ): ListenerRegistration {
         return db
             .collection(getCollectionName())
@@ -127,7 +133,7 @@ class GdprProvider(
     }
 
     private fun handleConsentSnapshot(
-        emitter: sf.l_2<ConsentInfo>,
+        emitter: SingleEmitter<ConsentInfo>,
         snapshot: DocumentSnapshot?,
         exception: FirebaseFirestoreException?
     ) {
@@ -159,10 +165,10 @@ class GdprProvider(
     }
 
     // Set Third Party consent
-    override fun setThirdPartyConsent(uid: String, thirdPartyConsent: Boolean): sf.a_2 = sf.a_2
-        .c { emitter -> saveThirdPartyConsentAndTimestamp(thirdPartyConsent, uid, emitter) }
-        .g(kg.a_2.b())
-        .d(uf.a_2.a())
+    override fun setThirdPartyConsent(uid: String, thirdPartyConsent: Boolean): Completable = Completable
+        .create { emitter -> saveThirdPartyConsentAndTimestamp(thirdPartyConsent, uid, emitter) }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     override suspend fun updateThirdPartyConsent(uid: String, thirdPartyConsent: Boolean):Unit = withContext(Dispatchers.IO) {
         val data = mapOf(
@@ -182,7 +188,7 @@ class GdprProvider(
     private fun saveThirdPartyConsentAndTimestamp(
         thirdPartyConsent: Boolean,
         uid: String,
-        emitter: sf.b_2,
+        emitter: CompletableEmitter,
     ) {
         val data = mapOf(
             "tpc" to thirdPartyConsent,
@@ -200,16 +206,16 @@ class GdprProvider(
         emitter.onComplete()
     }
 
-    override fun setAppConsent(uid: String, appConsent: Boolean): sf.a_2 = sf.a_2.c { emitter ->
+    override fun setAppConsent(uid: String, appConsent: Boolean): Completable = Completable.create { emitter ->
         saveAppConsentAndTimestamp(appConsent, uid, emitter)
     }
-        .g(kg.a_2.b())
-        .d(uf.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     private fun saveAppConsentAndTimestamp(
         appConsent: Boolean,
         uid: String,
-        emitter: sf.b_2,
+        emitter: CompletableEmitter,
     ) {
         val data = mapOf(
             "ac"  to appConsent,

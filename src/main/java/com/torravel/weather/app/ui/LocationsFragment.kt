@@ -22,7 +22,7 @@ import extensions.hide
 import extensions.show
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import presentation.LocationsPresenter
+import app.forecast.LocationsViewModel as LocationsPresenter
 import app.forecast.MainViewModel
 import resources.LayoutIds
 import resources.RainIcons
@@ -91,12 +91,12 @@ class LocationsFragment : Fragment() {
   @Suppress("LongMethod")
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     binding.run {
-      toolbar.title = resources.getString(RainStrings.touch_root_go_search)
-      locationFab.setOnClickListener(::onFabClicked)
+      locationsToolbarView.title = resources.getString(RainStrings.touch_root_go_search)
+      locationsToolbarWarn.setOnClickListener(::onFabClicked)
       retryBinding.run {
-        retryButton.setOnClickListener(::onRetryClicked)
+        retryBt.setOnClickListener(::onRetryClicked)
       }
-      recyclerView.run {
+      locationsRecyclerView.run {
         layoutManager = LinearLayoutManager(this@LocationsFragment.context, LinearLayoutManager.VERTICAL, false)
         addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         adapter = this@LocationsFragment.adapter
@@ -112,14 +112,14 @@ class LocationsFragment : Fragment() {
         launch {
           presenter.selectionEvents.collect { event ->
             when (event?.getContentIfNotHandled()) {
-              is LocationsPresenter.SelectionEvent.Refreshed -> {
+              is LocationsPresenter.SelectionEvent.NewWeatherLocationSelected -> {
                 viewModel.refreshForecast()
               }
-              LocationsPresenter.SelectionEvent.AddressError -> {
+              LocationsPresenter.SelectionEvent.LocationNotFound -> {
                 Snackbar.make(binding.root, RainStrings.touch_address_error, Snackbar.LENGTH_SHORT)
                   .show()
               }
-              LocationsPresenter.SelectionEvent.CurrentLocationError -> {
+              LocationsPresenter.SelectionEvent.PermissionDenied -> {
                 Snackbar.make(binding.root, RainStrings.permission_denied, Snackbar.LENGTH_SHORT)
                   .show()
               }
@@ -134,20 +134,20 @@ class LocationsFragment : Fragment() {
           presenter.favoritesState.collect { state ->
             when (state) {
               LocationsPresenter.FavoritesState.Loading -> {
-                binding.locationsProgress.hide()
-                retryBinding.retryGroup.show()
-                binding.noFavoritesHelpRootLl.hide()
+                binding.locationsLoading.show()
+                retryBinding.retryGroup.hide()
+                binding.locationsRoot.hide()
               }
               LocationsPresenter.FavoritesState.Error -> {
-                binding.locationsProgress.show()
-                retryBinding.retryGroup.hide()
-                binding.noFavoritesHelpRootLl.hide()
+                binding.locationsLoading.hide()
+                retryBinding.retryGroup.show()
+                binding.locationsRoot.hide()
               }
-              is LocationsPresenter.FavoritesState.Loaded -> {
-                binding.locationsProgress.hide()
+              is LocationsPresenter.FavoritesState.Success -> {
+                binding.locationsLoading.hide()
                 retryBinding.retryGroup.hide()
                 if (state.favorites.isEmpty()) {
-                  binding.noFavoritesHelpRootLl.show()
+                  binding.locationsRoot.show()
                 }
                 adapter.setNewList(state.favorites)
               }
@@ -157,18 +157,18 @@ class LocationsFragment : Fragment() {
         launch {
           presenter.authState.collect { state ->
             when (state) {
-              LocationsPresenter.AuthState.Idle -> {
-                binding.secondaryFab.setImageResource(RainIcons.ic_search_round)
+              LocationsPresenter.AuthState.Loading -> {
+                binding.geoFab.setImageResource(RainIcons.ic_search_round)
                 // Cleared so taps do nothing while idle.
-                binding.secondaryFab.setOnClickListener(null)
+                binding.geoFab.setOnClickListener(null)
               }
-              LocationsPresenter.AuthState.Authenticated -> {
-                binding.secondaryFab.setImageResource(RainIcons.ic_baseline_my_location_24)
-                binding.secondaryFab.setOnClickListener(::onRetryIconClicked)
+              LocationsPresenter.AuthState.PermissionGranted -> {
+                binding.geoFab.setImageResource(RainIcons.ic_baseline_my_location_24)
+                binding.geoFab.setOnClickListener(::onRetryIconClicked)
               }
-              LocationsPresenter.AuthState.Unauthenticated -> {
-                binding.secondaryFab.setImageResource(RainIcons.ic_baseline_private_location_24)
-                binding.secondaryFab.setOnClickListener(::onRetryActionClicked)
+              LocationsPresenter.AuthState.PermissionDenied -> {
+                binding.geoFab.setImageResource(RainIcons.ic_baseline_private_location_24)
+                binding.geoFab.setOnClickListener(::onRetryActionClicked)
               }
             }.exhaustive
           }

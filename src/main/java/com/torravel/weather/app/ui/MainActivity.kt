@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ads.BannerAdActivity
-import common.R
+import settings.AdSettings
 import app.forecast.MainViewModel
 import navigation.ViewIds
 import share.ShareFragment
@@ -17,10 +17,10 @@ import com.google.android.material.navigation.NavigationBarView
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.WindowSetup
-import util.hide
-import util.show
+import extensions.hide
+import extensions.show
 
-internal class MainActivity : BannerAdActivity(R.layout.main) {
+internal class MainActivity : BannerAdActivity(AdSettings.Banner.DEFAULT) {
 
     override fun onBackPressed() {
         // Back sends the task to the background instead of finishing this activity.
@@ -50,7 +50,7 @@ internal class MainActivity : BannerAdActivity(R.layout.main) {
             MainViewModel.MainTab.ForecastTab -> CurrentWeatherFragment.newInstance()
             MainViewModel.MainTab.LocationsTab -> LocationsFragment.newInstance()
             MainViewModel.MainTab.PremiumTab -> PurchasesFragment.newInstance(true)
-            MainViewModel.MainTab.SettingsTab -> SettingsFragment.newInstance()
+            MainViewModel.MainTab.SettingsTab -> SettingsFragment.create()
             MainViewModel.MainTab.ShareTab -> ShareFragment.newInstance()
         }
 
@@ -84,15 +84,15 @@ internal class MainActivity : BannerAdActivity(R.layout.main) {
             MainViewModel.MainTab.SettingsTab -> ViewIds.TAB_SETTINGS
             MainViewModel.MainTab.ShareTab -> ViewIds.TAB_SHARE
         }
-        if (binding.bottomBar.selectedItemId != targetId) {
+        if (binding.bottomNavigation.selectedItemId != targetId) {
             // Listener is removed first so that setting the selection from code does not report
             // the tab back to onTabSelectedByUser and loop through the flow again.
-            binding.bottomBar.setOnItemSelectedListener(null)
-            binding.bottomBar.selectedItemId = targetId
+            binding.bottomNavigation.setOnItemSelectedListener(null)
+            binding.bottomNavigation.selectedItemId = targetId
         }
         // Reinstalled on every emission, so user taps are reported only after the first non-null
         // tab has arrived.
-        binding.bottomBar.setOnItemSelectedListener(onItemSelectedListener)
+        binding.bottomNavigation.setOnItemSelectedListener(onItemSelectedListener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,9 +102,9 @@ internal class MainActivity : BannerAdActivity(R.layout.main) {
         setContentView(binding.root)
 
         // No selection listener until the first tab is collected.
-        binding.bottomBar.setOnItemSelectedListener(null)
+        binding.bottomNavigation.setOnItemSelectedListener(null)
         // An empty reselect listener keeps a tap on the current tab from reporting a selection.
-        binding.bottomBar.setOnItemReselectedListener {
+        binding.bottomNavigation.setOnItemReselectedListener {
         }
 
         lifecycleScope.launch {
@@ -121,18 +121,18 @@ internal class MainActivity : BannerAdActivity(R.layout.main) {
                 }
             }
         }
-        binding.bottomBar.show()
+        binding.bottomNavigation.show()
     }
 
     private fun updateAppBarVisibility(tab: MainViewModel.MainTab) {
         if (tab == MainViewModel.MainTab.LocationsTab) {
-            binding.appBarLayout.hide()
+            binding.appBar.hide()
         } else if (tab == MainViewModel.MainTab.ForecastTab ||
             tab == MainViewModel.MainTab.PremiumTab ||
             tab == MainViewModel.MainTab.SettingsTab ||
             tab == MainViewModel.MainTab.ShareTab
         ) {
-            binding.appBarLayout.show()
+            binding.appBar.show()
         }
     }
 

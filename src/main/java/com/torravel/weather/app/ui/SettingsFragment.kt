@@ -34,8 +34,8 @@ import notify.RainNotifier
 import notify.WeatherNotifier
 import imageloading.AvatarOptions
 import commonres.CommonStrings
-import viewutils.hide
-import viewutils.show
+import extensions.hide
+import extensions.show
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -129,7 +129,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                 }
                 launch {
                     settingsViewModel.settingsDialogState.collect { state ->
-                        state?.contentIfNotHandled?.let { effect ->
+                        state?.getContentIfNotHandled()?.let { effect ->
                             when (effect) {
                                 SettingsViewModel.SettingsEffect.HideDialog -> {
                                     secondaryViewModel.onTabSelectedByUser(MainViewModel.MainTab.ShareTab)
@@ -145,7 +145,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                                     )
                                         .setAction(CommonStrings.errorAction) { onSnackbarAction(it) }.show()
                                 }
-                                SettingsViewModel.SettingsEffect.ShowNotificationRationale -> {
+                                SettingsViewModel.SettingsEffect.ShowPermissionRequest -> {
                                     showNotificationsDisabledSnackbar()
                                 }
                                 SettingsViewModel.SettingsEffect.ShowPermissionDialog -> {
@@ -163,7 +163,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                                     GdprSettingsActivity3.start(requireContext())
                                 }
                                 is SettingsViewModel.SettingsEffect.ShowNotificationDialog ->
-                                    showNotificationDialog(effect.enabled, effect.permissionGranted)
+                                    showNotificationDialog(effect.isEnabled, effect.isPermissionGranted)
                                 SettingsViewModel.SettingsEffect.ShowTermsDialog -> {
                                     showNotificationsEnabledSnackbar()
                                 }
@@ -189,10 +189,10 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                 }
             }
         }
-        binding.accountHeader.signInBt.setOnClickListener(::onSignInClicked)
-        binding.navigationView.setNavigationItemSelectedListener(this)
-        binding.avatarImage.setOnClickListener(::onLogoutClicked)
-        binding.versionText.text = "1.7.1.gab72"
+        binding.accountHeader.signInButton.setOnClickListener(::onSignInClicked)
+        binding.settingsRoot.setNavigationItemSelectedListener(this)
+        binding.accountImage.setOnClickListener(::onLogoutClicked)
+        binding.settingsVersion.text = "1.7.1.gab72"
     }
 
     private fun showUnitsDialog(units: Units?) {
@@ -250,37 +250,37 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
      * before.
      */
     private fun showUser(user: User) {
-        binding.accountHeader.userDisplayNameTv.text = user.displayName
-        binding.accountHeader.userEmailTv.text = user.email
+        binding.accountHeader.userNameTextView.text = user.displayName
+        binding.accountHeader.userEmailTextView.text = user.email
         // Tying the load to this fragment lets Glide stop the request with the fragment's
         // lifecycle.
         Glide.with(this)
             .load(user.photoUrl).apply(AvatarOptions.create())
-            .into(binding.accountHeader.userAvatarIv)
-        binding.accountHeader.userAvatarIv.show()
-        binding.accountHeader.userDisplayNameTv.show()
-        binding.accountHeader.userEmailTv.show()
-        binding.accountHeader.linkingProgressPb.hide()
-        binding.accountHeader.signInBt.hide()
-        binding.accountHeader.explanationTv.hide()
+            .into(binding.accountHeader.userAvatarImageView)
+        binding.accountHeader.userAvatarImageView.show()
+        binding.accountHeader.userNameTextView.show()
+        binding.accountHeader.userEmailTextView.show()
+        binding.accountHeader.progressIndicator.hide()
+        binding.accountHeader.signInButton.hide()
+        binding.accountHeader.headerTextView.hide()
     }
 
     private fun showSignedOutState() {
-        binding.accountHeader.userAvatarIv.hide()
-        binding.accountHeader.userDisplayNameTv.hide()
-        binding.accountHeader.userEmailTv.hide()
-        binding.accountHeader.linkingProgressPb.hide()
-        binding.accountHeader.signInBt.show()
-        binding.accountHeader.explanationTv.show()
+        binding.accountHeader.userAvatarImageView.hide()
+        binding.accountHeader.userNameTextView.hide()
+        binding.accountHeader.userEmailTextView.hide()
+        binding.accountHeader.progressIndicator.hide()
+        binding.accountHeader.signInButton.show()
+        binding.accountHeader.headerTextView.show()
     }
 
     private fun showLinkingState() {
-        binding.accountHeader.userAvatarIv.hide()
-        binding.accountHeader.userDisplayNameTv.hide()
-        binding.accountHeader.userEmailTv.hide()
-        binding.accountHeader.linkingProgressPb.show()
-        binding.accountHeader.signInBt.hide()
-        binding.accountHeader.explanationTv.hide()
+        binding.accountHeader.userAvatarImageView.hide()
+        binding.accountHeader.userNameTextView.hide()
+        binding.accountHeader.userEmailTextView.hide()
+        binding.accountHeader.progressIndicator.show()
+        binding.accountHeader.signInButton.hide()
+        binding.accountHeader.headerTextView.hide()
     }
 
     private fun showNotificationDialog(enabled: Boolean, permissionGranted: Boolean) {
@@ -302,11 +302,11 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
         dialogBinding.notificationSwitch.setOnCheckedChangeListener { _, enable ->
             if (permissionGranted) {
                 if (enable) {
-                    settingsViewModel.disableNotifications()
+                    settingsViewModel.enableNotifications()
                     GlobalWeatherNotificationWorker.enqueueWork(requireContext())
                     showNotificationsEnabledSnackbar()
                 } else if (!enable) {
-                    settingsViewModel.enableNotifications()
+                    settingsViewModel.disableNotifications()
                     GlobalWeatherNotificationWorker.cancelWork(requireContext())
                     // Any weather or rain notification already shown is removed along with the
                     // scheduled work.
@@ -318,7 +318,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                 // Without permission the dialog closes before the view model handles the request.
                 // The switch change is not acted on here.
                 dialog.dismiss()
-                settingsViewModel.onNotificationEnableWithoutPermission()
+                settingsViewModel.onUserTriesToEnableNotificationWithoutPermission()
             }
         }
         dialog.show()

@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.forecast.SimpleWidgetConfigViewModel
 import com.torravel.weather.databinding.ActivitySimpleWidgetConfigurationBinding
-import extensions.hideView
-import extensions.showView
+import extensions.hide
+import extensions.show
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import strings.RainStrings
@@ -34,7 +34,7 @@ class SimpleWidgetConfigurationActivity : AppCompatActivity() {
                 viewModel.state.collect { state ->
                     when (state) {
                         SimpleWidgetConfigViewModel.ConfigState.Error -> {
-                            binding.progressCpi.hideView()
+                            binding.progressIndicator.hide()
                             Toast.makeText(
                                 this@SimpleWidgetConfigurationActivity,
                                 RainStrings.ERROR_WIDGET_LOCATION_UNAVAILABLE,
@@ -45,9 +45,9 @@ class SimpleWidgetConfigurationActivity : AppCompatActivity() {
                             returnCancelledResult()
                         }
                         SimpleWidgetConfigViewModel.ConfigState.Loading ->
-                            binding.progressCpi.showView()
+                            binding.progressIndicator.show()
                         SimpleWidgetConfigViewModel.ConfigState.Ready -> {
-                            binding.progressCpi.hideView()
+                            binding.progressIndicator.hide()
                             returnWidgetResult()
                         }
                     }

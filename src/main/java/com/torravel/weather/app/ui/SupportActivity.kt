@@ -87,11 +87,11 @@ class SupportActivity : AppCompatActivity() {
      */
     private fun updateCardVisibility(isWhatsAppAvailable: Boolean) {
         if (isWhatsAppAvailable) {
-            binding.supportWhatsappCv.show()
-            binding.supportEmailCv.hide()
+            binding.firstCard.show()
+            binding.secondCard.hide()
         } else {
-            binding.supportWhatsappCv.hide()
-            binding.supportEmailCv.show()
+            binding.firstCard.hide()
+            binding.secondCard.show()
         }
     }
 
@@ -101,12 +101,12 @@ class SupportActivity : AppCompatActivity() {
         // The when is used as an expression through .exhaustive, so every ShareAction case must be
         // handled here.
         when (action) {
-            ShareAction.Share -> this.sendEmail(
+            ShareAction.Share -> this.openWhatsApp("15550100100")
+
+            ShareAction.Dismiss -> this.sendEmail(
                 "help@support.example",
                 getString(RainStrings.supportEmailMessage)
             )
-
-            ShareAction.Dismiss -> this.openWhatsApp("15550100100")
         }.exhaustive
     }
 

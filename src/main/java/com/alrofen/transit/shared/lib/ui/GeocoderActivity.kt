@@ -10,13 +10,14 @@ import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
-import com.alrofen.transit.shared.lib.dependencies.GeocoderProvider
+import app.auth.GeocoderProvider
 import logging.Logger
-import services.GeocoderService
+import com.alrofen.transit.shared.lib.dependencies.GeocoderProvider as GeocoderService
+import org.koin.android.ext.android.get
 
 class GeocoderActivity : AppCompatActivity() {
     private val providerLazy: Lazy<GeocoderService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        rk.a_2.a(this).e(GeocoderService::class, null, null)
+        get<GeocoderService>()
     }
 
     private val geocoderProvider get() = providerLazy.value
@@ -67,7 +68,7 @@ class GeocoderActivity : AppCompatActivity() {
                     val statusMessage = if (data != null) {
                         // When the status gives no message, a fixed text is used so onError always
                         // receives a non-null string.
-                        Autocomplete.getStatusFromIntent(data).P() ?: "Unknown error, statusMessage is null"
+                        Autocomplete.getStatusFromIntent(data).statusMessage ?: "Unknown error, statusMessage is null"
                     } else {
                         "Unknown error, data is null"
                     }

@@ -14,9 +14,9 @@ import com.torravel.weather.app.ui.MainActivity
 import com.torravel.weather.databinding.ActivityLoadingBinding
 import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
 import logging.Logger
-import g4.c
-import g7.LoadingNavigator
-import g7.LoadingView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import loading.LoadingNavigator
+import loading.LoadingView
 import app.forecast.ForecastEvent
 import app.forecast.ForecastViewModel
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class LoadingActivity : AppCompatActivity(), LoadingView {
             // events are not handled in the background.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.events.collect {
+                    viewModel.loadingEvents.collect {
                         when (it) {
                             ForecastEvent.Refresh -> Logger.log("Loading")
                             ForecastEvent.Loading -> openMainAndFinish()
@@ -86,22 +86,22 @@ class LoadingActivity : AppCompatActivity(), LoadingView {
     private fun showInfoDialog() {
         // No dialog is shown once the activity is already finishing.
         if (!isFinishing) {
-            c(this).apply {
-                p(CommonStrings.title)
-                h(CommonStrings.infoMessage)
-                m(CommonStrings.ok) { finish() }
-                a(false)
+            MaterialAlertDialogBuilder(this).apply {
+                setTitle(CommonStrings.title)
+                setMessage(CommonStrings.infoMessage)
+                setPositiveButton(CommonStrings.ok) { _, _ -> finish() }
+                setCancelable(false)
             }.show()
         }
     }
 
     private fun showDeniedDialog() {
         if (!isFinishing) {
-            c(this).apply {
-                p(CommonStrings.title)
-                h(CommonStrings.deniedMessage)
-                m(CommonStrings.ok) { finish() }
-                a(false)
+            MaterialAlertDialogBuilder(this).apply {
+                setTitle(CommonStrings.title)
+                setMessage(CommonStrings.deniedMessage)
+                setPositiveButton(CommonStrings.ok) { _, _ -> finish() }
+                setCancelable(false)
             }.show()
         }
     }

@@ -1,0 +1,4 @@
+package app.consent
+
+/** Follows the user's consent. */
+interface ConsentTracker

@@ -1,0 +1,7 @@
+package resources
+
+import com.torravel.weather.R
+
+object LayoutIds {
+    const val item_weather_location = R.layout.view_holder_weather_location
+}

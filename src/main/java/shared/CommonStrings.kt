@@ -1,0 +1,7 @@
+package shared
+
+import com.torravel.weather.R
+
+object CommonStrings {
+    const val supportTitle = R.string.support_title
+}

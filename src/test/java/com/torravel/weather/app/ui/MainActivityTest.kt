@@ -1,0 +1,41 @@
+package com.torravel.weather.app.ui
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.dependencies.WeatherLocationStore
+import com.torravel.weather.R
+import com.torravel.weather.app.ui.loading.LoadingActivity
+import com.torravel.weather.domain.entities.WeatherLocation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppRule
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val rule = AppRule()
+
+    @Test
+    fun launcherOpensTheMainScreenOnTheForecastOfTheStoredPlace() {
+        WeatherLocationStore(rule.app).setLocation(WeatherLocation(41.39, 2.17, "Barcelona", "1", "Catalonia", "ES"))
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        rule.idle()
+        val next = shadowOf(loading.get()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertTrue(loading.get().isFinishing)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        rule.idle(60)
+        val place = main.get().findViewById<TextView>(R.id.locationNameTv)
+        assertEquals("Barcelona, Catalonia, ES", place.text.toString())
+        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.appBar).visibility)
+    }
+}

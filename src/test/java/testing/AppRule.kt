@@ -1,0 +1,35 @@
+package testing
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
+import org.robolectric.shadows.ShadowLooper
+import weatherserver.WeatherServer
+
+/**
+ * Runs each test against the weather server of stubs/ (the "weather.backend" setting points the app at it),
+ * with WorkManager's test support, and leaves no Koin, user or server behind.
+ */
+class AppRule(val server: WeatherServer = WeatherServer()) : ExternalResource() {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    override fun before() {
+        System.setProperty("weather.backend", server.start())
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+    }
+
+    override fun after() {
+        server.stop()
+        FirebaseAuth.getInstance().signOut()
+        stopKoin()
+    }
+
+    /** Lets the main looper and background work settle, a few rounds (the weather is loaded on IO threads). */
+    fun idle(rounds: Int = 20) = repeat(rounds) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(50)
+    }
+}
