@@ -4,36 +4,25 @@ import app.auth.Authenticator2
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import result.Failure
 import result.Success
-import weatherserver.WeatherServer
+import testing.AppRule
 
 @RunWith(RobolectricTestRunner::class)
 class GlobalWeatherProviderTest {
-    private val server = WeatherServer()
+    @get:Rule
+    val rule = AppRule()
     private val context = RuntimeEnvironment.getApplication()
     private val auth = Authenticator2(context, FirebaseFirestore.getInstance())
     private val provider = GlobalWeatherProvider(context, auth, UnitsPreferences(context))
-
-    @Before
-    fun setUp() {
-        System.setProperty("weather.backend", server.start())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        FirebaseAuth.getInstance().signOut()
-    }
 
     @Test
     fun forecastsOfTwoPlacesComeFromTheServer() = runBlocking {
@@ -51,6 +40,7 @@ class GlobalWeatherProviderTest {
 
     @Test
     fun httpErrorsAndMissingTokensAreFailures() = runBlocking {
+        FirebaseAuth.getInstance().signOut()
         assertEquals(Failure("User Is Not Signed In"), provider.getWeatherData("41.39", "2.17"))
         auth.getAnonymousSignInResult()
         assertEquals(Failure("Api Error code: 400"), provider.getWeatherData("north", "2.17"))

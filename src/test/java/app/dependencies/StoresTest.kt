@@ -7,13 +7,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testing.AppRule
 
 @RunWith(RobolectricTestRunner::class)
 class StoresTest {
+    @get:Rule
+    val rule = AppRule()
     private val context = RuntimeEnvironment.getApplication()
 
     @Test

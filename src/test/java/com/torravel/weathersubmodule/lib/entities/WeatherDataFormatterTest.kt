@@ -5,14 +5,18 @@ import androidx.core.content.ContextCompat
 import com.torravel.weathersubmodule.domain.entities.Units
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testing.AppRule
 import resources.ColorRes
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherDataFormatterTest {
+    @get:Rule
+    val rule = AppRule()
     private val context = RuntimeEnvironment.getApplication()
     private fun color(res: Int) = ContextCompat.getColor(context, res)
 
