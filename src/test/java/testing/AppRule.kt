@@ -33,3 +33,16 @@ class AppRule(val server: WeatherServer = WeatherServer()) : ExternalResource() 
         Thread.sleep(50)
     }
 }
+
+/** Answers the permission request that PermissionsActivity, the next activity started, makes of the system. */
+fun answerPermission(rule: AppRule, from: android.app.Activity, granted: Boolean) {
+    val intent = org.robolectric.Shadows.shadowOf(from).nextStartedActivity
+    val activity = org.robolectric.Robolectric.buildActivity(
+        com.alrofen.transit.shared.lib.ui.PermissionsActivity::class.java, intent).setup().get()
+    val request = org.robolectric.Shadows.shadowOf(activity).lastRequestedPermission
+    if (granted) org.robolectric.Shadows.shadowOf(rule.app).grantPermissions(*request.requestedPermissions)
+    else org.robolectric.Shadows.shadowOf(rule.app).denyPermissions(*request.requestedPermissions)
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
+    rule.idle()
+}
