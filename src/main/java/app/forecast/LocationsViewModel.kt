@@ -77,6 +77,12 @@ class LocationsViewModel(
     private val mutableAuthState = MutableStateFlow<AuthState>(AuthState.PermissionDenied)
     val authState: StateFlow<AuthState> = mutableAuthState
 
+    /**
+     * In-memory copy of the favorites. Positions from the list callbacks index into it, and
+     * getFavorites replaces its contents with each successful load.
+     */
+    private val favorites: ArrayList<WeatherLocation> = arrayListOf()
+
     init {
         getFavorites()
 
@@ -85,12 +91,6 @@ class LocationsViewModel(
             else mutableAuthState.value = AuthState.PermissionDenied
         }
     }
-
-    /**
-     * In-memory copy of the favorites. Positions from the list callbacks index into it, and
-     * getFavorites replaces its contents with each successful load.
-     */
-    private val favorites: ArrayList<WeatherLocation> = arrayListOf()
 
     private fun getFavorites() {
         viewModelScope.launch {
