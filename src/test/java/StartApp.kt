@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import app.dependencies.WeatherLocationStore
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.torravel.weather.R
 import com.torravel.weather.app.ui.loading.LoadingActivity
 import com.torravel.weather.domain.entities.WeatherLocation
@@ -43,6 +44,9 @@ class StartApp {
     @Test
     fun start() {
         val (lat, lng, name) = (System.getProperty("app.place") ?: "41.39,2.17,Barcelona").split(",", limit = 3)
+        // The ad unit that the remote configuration's console would hold.
+        FirebaseRemoteConfig.getInstance().serverValues["ad_unit_default"] = "ca-app-pub-0000000000000000/0000000000"
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
         WeatherLocationStore(rule.app).setLocation(WeatherLocation(lat.toDouble(), lng.toDouble(), name, null, null, null))
         val loading = Robolectric.buildActivity(LoadingActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()

@@ -10,12 +10,13 @@ data class Offering(val identifier: String, val serverDescription: String, val a
 data class CustomerInfo(val originalAppUserId: String, val activeEntitlements: Set<String>)
 
 class Purchases private constructor() {
-    var appUserID: String = "\$RCAnonymousID:device"
+    var appUserID: String = ANONYMOUS_ID
         private set
     private var linkedUserId: String? = null
     private var activeEntitlements = emptySet<String>()
 
-    fun getCustomerInfo() = CustomerInfo(linkedUserId ?: appUserID, activeEntitlements)
+    /** The purchases of this device: whose they are (the linked user, else the device) and what they grant. */
+    fun getCustomerInfo() = CustomerInfo(linkedUserId ?: ANONYMOUS_ID, activeEntitlements)
 
     /** The offering shown to buyers: a monthly and a yearly premium package. */
     fun getCurrentOffering() = Offering(
@@ -37,6 +38,8 @@ class Purchases private constructor() {
     }
 
     companion object {
+        private const val ANONYMOUS_ID = "\$RCAnonymousID:device"
+
         @JvmStatic
         val sharedInstance = Purchases()
     }
