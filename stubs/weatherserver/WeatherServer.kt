@@ -40,6 +40,9 @@ import kotlinx.serialization.json.Json
 
 class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
     private var server: HttpServer? = null
+
+    /** Each request served: its path and query, and its token. */
+    val requests = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String?>>()
     private val sun = SunAndMoonDataProvider()
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL. */
@@ -63,6 +66,7 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        requests += exchange.requestURI.toString() to token
         val reply = when {
             token.isNullOrEmpty() || exchange.requestHeaders.getFirst("Authorization")?.startsWith("Bearer ") != true ->
                 Reply(401, "text/plain", "Missing bearer token".toByteArray())

@@ -107,7 +107,8 @@ internal class MapView(context: Context) : View(context) {
         executor.execute {
             for ((overlay, key) in wanted) {
                 val cached = synchronized(overlay.tiles) { overlay.tiles[key] }
-                val tile = cached ?: overlay.provider.getTile(key.first, key.second, key.third) ?: continue
+                // A provider that throws gives no tile, as with the SDK.
+                val tile = cached ?: runCatching { overlay.provider.getTile(key.first, key.second, key.third) }.getOrNull() ?: continue
                 synchronized(overlay.tiles) { overlay.tiles[key] = tile }
                 val data = tile.data ?: continue
                 val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size) ?: continue
