@@ -121,8 +121,9 @@ class AppDownloaderActivity : AppCompatActivity() {
                 val updateReceiverIntent = Intent(application, UpdateReceiver::class.java)
                 session.commit(
                     PendingIntent.getBroadcast(application,13456,updateReceiverIntent,
-                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                        // Mutable, so that the installer can fill in the status and the confirmation intent.
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+                            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         } else { PendingIntent.FLAG_UPDATE_CURRENT }).intentSender)
                 session.close()
             }
