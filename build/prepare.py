@@ -15,7 +15,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = f'{ROOT}/target'
 APP = 'com.torravel.weather'
 # Packages whose own code reads R under another name than the app's: they get the app's R too.
-EXTRA_R = ['ads', 'common', 'com.torravel.weathersubmodule', 'com.alrofen.gdpr', 'com.alrofen.common.updater']
+EXTRA_R = ['ads', 'com.torravel.weathersubmodule', 'com.alrofen.gdpr', 'com.alrofen.common.updater']
 FRAMEWORK = sys.argv[1] if len(sys.argv) > 1 else '/usr/share/android-framework-res/framework-res.apk'
 
 

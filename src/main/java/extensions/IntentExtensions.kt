@@ -23,3 +23,9 @@ fun Context.openWhatsApp(phoneNumber: String) {
 fun Context.sendEmail(address: String, body: String) {
     startActivity(EmailIntentBuilder.create(this).addTo(address).setBody(body).build())
 }
+
+/** Opens the app [packageName] when it is installed, else its page in the store ([referrer] appended to the link). */
+fun openAppOrShowInGooglePlay(context: Context, packageName: String, referrer: String) {
+    val launch = context.packageManager.getLaunchIntentForPackage(packageName)
+    context.startActivity(launch ?: Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName$referrer")))
+}

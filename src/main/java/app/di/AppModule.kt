@@ -45,6 +45,7 @@ import app.billing.link.PurchaseDataSource
 import app.dependencies.DevicePreferencesStore
 import app.weather.provider.SunAndMoonDataProvider
 import app.weather.viewmodel.WeatherMapsViewModel
+import app.weather.viewmodel.WeatherViewModel
 import analytics.Analytics
 import com.alrofen.transit.shared.lib.dependencies.LocationsProvider
 import com.alrofen.transit.shared.lib.dependencies.PermissionsProvider
@@ -164,6 +165,18 @@ object AppModule {
             BannerViewModel(adPlacementName = adPlacementName, adsConfigurationProvider = get(), adUnitIdProvider = get())
         }
         viewModel { WeatherMapsViewModel(timeProvider = get()) }
+        viewModel { params ->
+            WeatherViewModel(
+                weatherProvider = get(),
+                locationStore = get(),
+                weatherLocationName = get<LocationStore>().getLocation()?.displayName ?: "",
+                timeProvider = get(),
+                weatherSettings = get(),
+                sunAndMoonDataProvider = get(),
+                permissionsProvider = get(),
+                host = params.getOrNull()
+            )
+        }
 
         // Each ad slot's unit id is a String told apart only by its slot-index qualifier, so a get
         // without that qualifier cannot pick one.

@@ -11,25 +11,38 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import logging.Logger
-import mappers.MonthForecastMapper
-import providers.SunAndMoonDataProvider
-import providers.WeatherProvider
-import providers.WeatherSettings
+import app.weather.mapper.MonthForecastMapper
+import app.weather.provider.SunAndMoonDataProvider
+import weather.WeatherDataSource
+import app.weather.sync.LocationStore
+import app.weather.sync.RefreshTimer
 import result.Failure
 import result.Success
 
 class WeatherViewModel(
-    private val weatherProvider: WeatherProvider,
+    private val weatherProvider: WeatherDataSource,
+    private val locationStore: LocationStore,
     private val weatherLocationName: String,
     private val timeProvider: PreferencesStore,
-    private val weatherSettings: WeatherSettings,
+    private val weatherSettings: RefreshTimer,
     private val sunAndMoonDataProvider: SunAndMoonDataProvider,
-    private val permissionsProvider: PermissionsProvider
+    private val permissionsProvider: PermissionsProvider,
+    private val host: Host? = null,
 ) : ViewModel() {
+    /** The screen that hosts this view model, for what only it can do. */
+    interface Host {
+        fun superOnBackPressed()
+    }
+
+    /** Back goes to the host's own handling. */
+    fun onBackPressed() {
+        host?.superOnBackPressed()
+    }
+
     private val weatherState = MutableStateFlow<WeatherState>(WeatherState.WeatherLoading)
     val weatherStateFlow: StateFlow<WeatherState> = weatherState.asStateFlow()
 
-    private val notificationState = MutableStateFlow<NotificationState>(NotificationState.Hidden)
+    private val notificationState = MutableStateFlow<NotificationState>(NotificationState.Pending)
     val notificationStateFlow: StateFlow<NotificationState> = notificationState.asStateFlow()
 
     /**
@@ -50,19 +63,22 @@ class WeatherViewModel(
         updateNotificationState()
     }
 
-    private fun retrieveWeatherData() {
+    fun retrieveWeatherData() {
         // Reset first so collectors see loading again on every fetch.
         weatherState.value = WeatherState.WeatherLoading
 
         viewModelScope.launch {
-            when (val lastDataResult = async { weatherProvider.getWeather() }.await()) {
+            when (val lastDataResult = async {
+                val location = locationStore.getLocation() ?: return@async Failure("No Weather Location Selected")
+                weatherProvider.getWeatherData(location.lat, location.lng)
+            }.await()) {
                 is Success -> {
                     val weatherData = lastDataResult.value
                     val locationTimeZone = weatherData.timeZone
 
                     weatherState.value = WeatherState.Success(
                         weatherData = weatherData,
-                        monthForecastWeatherData = MonthForecastMapper.map(weatherData)?.let { monthForecastWeatherData ->
+                        monthForecastWeatherData = MonthForecastMapper.fromWeatherData(weatherData).let { monthForecastWeatherData ->
                             monthForecastWeatherData.copy(
                                 daysData = monthForecastWeatherData.daysData.map { dayWeatherData ->
                                     val matchingDailyEntity = weatherData.nextDaysData!!.list?.find { dailyEntity ->
@@ -76,13 +92,13 @@ class WeatherViewModel(
                             )
                         },
                         weatherLocationName = weatherLocationName,
-                        userUnits = weatherProvider.getUserUnits(),
+                        userUnits = weatherProvider.units(),
                         nowInstant = timeProvider.now(),
                         sunAndMoonData = sunAndMoonDataProvider.getSunAndMoonData(
-                            zoneId = timeProvider.getZoneId("UTC"),
+                            time = timeProvider.getCurrentTime("UTC"),
                             latitude = weatherData.latitude.toDouble(),
                             longitude = weatherData.longitude.toDouble(),
-                            utcDifferenceSeconds = locationTimeZone
+                            zoneId = locationTimeZone
                         ),
                         zoneId = locationTimeZone
                     )
@@ -98,9 +114,9 @@ class WeatherViewModel(
     }
 
     private fun updateNotificationState() {
-        if (permissionsProvider.isGranted(PermissionsProvider.Permission.PostNotifications)) {
-            notificationState.value = if (weatherSettings.isNotificationEnabled()) {
-                NotificationState.Enabled(weatherLocationName = weatherLocationName)
+        if (permissionsProvider.isGranted(PermissionsProvider.Permission.Notifications)) {
+            notificationState.value = if (weatherSettings.isScheduled()) {
+                NotificationState.NotificationEnabled(locationName = weatherLocationName)
             } else {
                 NotificationState.Disabled
             }
@@ -108,12 +124,12 @@ class WeatherViewModel(
             // Without permission, startup asks for it. Any status other than Granted or Denied
             // leaves the state unchanged.
             viewModelScope.launch {
-                val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.PostNotifications)
-                if (result == PermissionsProvider.Status.Granted) {
-                    notificationState.value = NotificationState.Disabled
-                    weatherSettings.enableNotifications()
-                } else if (result == PermissionsProvider.Status.Denied) {
-                    notificationState.value = NotificationState.PermissionDenied
+                val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.Notifications)
+                if (result == PermissionsProvider.Result.Granted) {
+                    notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
+                    weatherSettings.schedule()
+                } else if (result == PermissionsProvider.Result.Denied) {
+                    notificationState.value = NotificationState.Unavailable
                 }
             }
         }
@@ -124,13 +140,13 @@ class WeatherViewModel(
      */
     fun onNotificationButtonPressed() {
         viewModelScope.launch {
-            val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.PostNotifications)
-            if (result == PermissionsProvider.Status.Granted) {
-                notificationState.value = NotificationState.Enabled(weatherLocationName = weatherLocationName)
+            val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.Notifications)
+            if (result == PermissionsProvider.Result.Granted) {
+                notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
 
                 notificationEvent.value = Event(NotificationState2.NotificationEnabled)
-            } else if (result == PermissionsProvider.Status.Denied) {
-                notificationState.value = NotificationState.PermissionDenied
+            } else if (result == PermissionsProvider.Result.Denied) {
+                notificationState.value = NotificationState.Unavailable
 
                 // A fresh instance with a new id each time, so repeated denials stay distinct
                 // values.
@@ -141,15 +157,15 @@ class WeatherViewModel(
 
     fun onNotificationCheckedChangedByUser(checked: Boolean) {
         // Permission already held: settings change at once, with no prompt.
-        if (permissionsProvider.isGranted(PermissionsProvider.Permission.PostNotifications)) {
+        if (permissionsProvider.isGranted(PermissionsProvider.Permission.Notifications)) {
             if (checked) {
-                notificationState.value = NotificationState.Disabled
-                weatherSettings.enableNotifications()
+                notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
+                weatherSettings.schedule()
 
                 notificationEvent.value = Event(NotificationState2.NotificationEnabled)
             } else {
                 notificationState.value = NotificationState.Disabled
-                weatherSettings.disableNotifications()
+                weatherSettings.cancel()
 
                 notificationEvent.value = Event(NotificationState2.NotificationDisabled)
             }
@@ -157,14 +173,14 @@ class WeatherViewModel(
             // Otherwise the toggle prompts first. Any other status leaves state, settings and
             // events untouched.
             viewModelScope.launch {
-                val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.PostNotifications)
-                if (result == PermissionsProvider.Status.Granted) {
-                    notificationState.value = NotificationState.Enabled(weatherLocationName = weatherLocationName)
-                    weatherSettings.enableNotifications()
+                val result = permissionsProvider.requestPermission(PermissionsProvider.Permission.Notifications)
+                if (result == PermissionsProvider.Result.Granted) {
+                    notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
+                    weatherSettings.schedule()
 
                     notificationEvent.value = Event(NotificationState2.NotificationEnabled)
-                } else if (result == PermissionsProvider.Status.Denied) {
-                    notificationState.value = NotificationState.PermissionDenied
+                } else if (result == PermissionsProvider.Result.Denied) {
+                    notificationState.value = NotificationState.Unavailable
 
                     notificationEvent.value = Event(NotificationState2.ShowNotificationPermissionIsNotGranted())
                 }

@@ -38,7 +38,7 @@ import com.torravel.weathersubmodule.lib.entities.WeatherDataFormatter.time
 import com.torravel.weathersubmodule.lib.entities.WeatherDataFormatter.toWallClockTime
 import com.torravel.weathersubmodule.lib.entities.WeatherDataFormatter.windBearing
 import com.torravel.weathersubmodule.lib.entities.WeatherDataFormatter.windSpeedFormatter
-import com.torravel.weathersubmodule.lib.work.WeatherNotificationWorker
+import com.torravel.weather.app.work.GlobalWeatherNotificationWorker
 import com.alrofen.transit.shared.mvp.domain.entities.apps.CompanyApp
 import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
 import com.google.android.gms.maps.model.LatLng
@@ -46,8 +46,8 @@ import com.google.android.material.snackbar.Snackbar
 import common.CommonStrings
 import domain.AuthService
 import dependencies.PreferencesStore
-import dialogs.AlertDialogBuilder
-import extensions.dpToPx
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import extensions.dp as dpToPx
 import extensions.hide
 import extensions.openAppOrShowInGooglePlay
 import extensions.show
@@ -59,9 +59,9 @@ import java.time.ZoneId
 import kotlin.math.absoluteValue
 import kotlin.math.sin
 import kotlinx.coroutines.launch
-import maps.CameraUpdateFactory
-import maps.GoogleMap
-import monthforecast.MonthAdapter
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import calendar.MonthAdapter
 import okhttp3.OkHttpClient
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -69,7 +69,7 @@ import org.koin.core.qualifier.named
 import res.DrawableRes
 import res.StringRes
 import viewmodel.NavigationEvent
-import viewmodel.NotificationEvent
+import app.weather.viewmodel.NotificationState2 as NotificationEvent
 import app.weather.viewmodel.NotificationState
 import app.weather.viewmodel.WeatherState
 import app.weather.viewmodel.WeatherViewModel
@@ -216,7 +216,7 @@ class WeatherFragment : Fragment() {
                     viewModel.weatherStateFlow.collect { state ->
                         when (state) {
                             WeatherState.WeatherLoading -> showLoading()
-                            is WeatherState.WeatherLoaded -> {
+                            is WeatherState.Success -> {
                                 updateWeather(
                                     state.weatherData,
                                     state.weatherLocationName,
@@ -247,7 +247,7 @@ class WeatherFragment : Fragment() {
                         event?.getContentIfNotHandled()?.let { event ->
                             when (event) {
                                 is NavigationEvent.NavigateToMap -> {
-                                    MapsHolderActivity.start(requireContext(), event.name, event.address)
+                                    MapsHolderActivity.start(requireContext(), event.lat, event.lng)
                                 }
                             }
                         }
@@ -267,26 +267,26 @@ class WeatherFragment : Fragment() {
                                 binding.notificationSettings.notificationSwitch.isChecked = false
                                 // A pending state unchecks the switch and cancels the worker, as
                                 // Disabled does. Only the call on notificationButton differs.
-                                WeatherNotificationWorker.cancel(requireContext())
-                                binding.notificationButton.s()
+                                GlobalWeatherNotificationWorker.cancelWork(requireContext())
+                                binding.notificationButton.show()
                             }
                             NotificationState.Unavailable -> {
                                 binding.notificationSettings.notificationSwitch.isEnabled = false
-                                binding.notificationButton.l()
+                                binding.notificationButton.hide()
                             }
                             is NotificationState.NotificationEnabled -> {
                                 binding.notificationSettings.notificationSwitch.isEnabled = true
                                 binding.notificationSettings.notificationSwitch.isChecked = true
                                 // Runs on every emission of NotificationEnabled, passing that
                                 // state's locationName.
-                                WeatherNotificationWorker.schedule(requireContext(), state.locationName)
-                                binding.notificationButton.l()
+                                GlobalWeatherNotificationWorker.enqueueWork(requireContext())
+                                binding.notificationButton.hide()
                             }
                             NotificationState.Disabled -> {
                                 binding.notificationSettings.notificationSwitch.isEnabled = true
                                 binding.notificationSettings.notificationSwitch.isChecked = false
-                                WeatherNotificationWorker.cancel(requireContext())
-                                binding.notificationButton.l()
+                                GlobalWeatherNotificationWorker.cancelWork(requireContext())
+                                binding.notificationButton.hide()
                             }
                         }.exhaustive
 
@@ -399,7 +399,7 @@ class WeatherFragment : Fragment() {
     }
 
     private fun updateMonthForecast(monthForecastWeatherData: MonthForecastWeatherData, units: Units) {
-        tilesAdapter.submit(monthForecastWeatherData, units)
+        tilesAdapter.update(monthForecastWeatherData, units)
     }
 
     private fun updateNextDays(model: WeatherData, units: Units) {
@@ -414,7 +414,7 @@ class WeatherFragment : Fragment() {
         // Content width minus 8 dp on each side. Example: 1080 px wide at density 3 gives 8 dp =
         // 24 px, so 1080 − 48 = 1032 px. View.width is 0 until the layout has been measured.
         val totalRecyclerWidth = binding.contentLayout.width - (2 * requireContext().dpToPx(SPACING_DP.toFloat()))
-        nextDaysAdapter.submit(model.nextDaysData, model.timeZone, units, totalRecyclerWidth)
+        nextDaysAdapter.update(model.nextDaysData, model.timeZone, units, totalRecyclerWidth)
     }
 
     private fun updateNextHours(model: WeatherData, units: Units) {
@@ -427,7 +427,7 @@ class WeatherFragment : Fragment() {
 
         // Subtracts four spacings rather than two. Example: 1080 − 4 × 24 = 984 px at density 3.
         val totalRecyclerWidth = binding.contentLayout.width - (4 * requireContext().dpToPx(SPACING_DP.toFloat()))
-        hourlyAdapter.submit(model.nextHoursData, model.timeZone, units, totalRecyclerWidth)
+        hourlyAdapter.update(model.nextHoursData, model.timeZone, units, totalRecyclerWidth)
 
         val now = LocalDateTime.ofInstant(
             Instant.ofEpochSecond(model.unixTime),
@@ -464,7 +464,7 @@ class WeatherFragment : Fragment() {
         // Takes 90% of the width left after four spacings. Example: (1080 − 96) × 0.9 = 885.6,
         // which truncates to 885 px.
         val totalRecyclerWidth = (binding.contentLayout.width - (4 * requireContext().dpToPx(SPACING_DP.toFloat()))) * 0.9f
-        minutesAdapter.submit(model.nextMinutesData, totalRecyclerWidth.toInt())
+        minutesAdapter.update(model.nextMinutesData, totalRecyclerWidth.toInt())
     }
 
     private fun updateNow(model: WeatherData, units: Units) {
@@ -572,7 +572,7 @@ class WeatherFragment : Fragment() {
             moonPhasePercent >= 48 && moonPhasePercent < 52 -> StringRes.moonPhaseFull
             moonPhasePercent >= 52 && moonPhasePercent < 73 -> StringRes.moonPhaseWaningGibbous
             moonPhasePercent >= 73 && moonPhasePercent < 77 -> StringRes.moonPhaseLastQuarter
-            moonPhasePercent >= 77 && moonPhasePercent < 98 -> StringRes.moonPhaseLastQuarter
+            moonPhasePercent >= 77 && moonPhasePercent < 98 -> StringRes.moonPhaseWaningCrescent
             else -> StringRes.moonPhaseNew
         }
         binding.moon.moonPhaseTv.text = getString(moonPhaseResId)
@@ -581,7 +581,7 @@ class WeatherFragment : Fragment() {
         // that point. Example: path x = 100, width 600, startX 0.25 and icon width 48 give 100 +
         // 150 − 24 = 226.
         if (SunMoonCalculator.isSunVisible(sunAndMoonData, sunAndMoonData.utcDateTime)) {
-            val (startX, startY) = SunMoonCalculator.sunPosition(sunAndMoonData)
+            val (startX, startY) = SunMoonCalculator.sunPositionOnDial(sunAndMoonData)
             binding.sun.sunIv.x = binding.sun.sunPathIv.x + binding.sun.sunPathIv.width * startX.toFloat() - (binding.sun.sunIv.width / 2)
             binding.sun.sunIv.y = binding.sun.sunPathIv.y + binding.sun.sunPathIv.height * startY.toFloat() - (binding.sun.sunIv.height / 2)
             // One full turn every 30 s, at constant speed, repeating until cancelled in
@@ -600,7 +600,7 @@ class WeatherFragment : Fragment() {
         }
 
         if (SunMoonCalculator.isMoonVisible(sunAndMoonData, sunAndMoonData.utcDateTime)) {
-            val (moonStartX, moonStartY) = SunMoonCalculator.moonPosition(sunAndMoonData)
+            val (moonStartX, moonStartY) = SunMoonCalculator.moonPositionOnDial(sunAndMoonData)
             binding.moon.moonIv.x = binding.moon.moonPathIv.x + binding.moon.moonPathIv.width * moonStartX.toFloat() - (binding.moon.moonIv.width / 2)
             binding.moon.moonIv.y = binding.moon.moonPathIv.y + binding.moon.moonPathIv.height * moonStartY.toFloat() - (binding.moon.moonIv.height / 2)
 

@@ -14,7 +14,7 @@ import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import settings.AdSettings
-import viewmodel.WeatherViewModel
+import app.weather.viewmodel.WeatherViewModel
 
 class WeatherHolderActivity : BannerAdActivity(AdSettings.Banner.DEFAULT), WeatherViewModel.Host {
 
@@ -49,19 +49,19 @@ class WeatherHolderActivity : BannerAdActivity(AdSettings.Banner.DEFAULT), Weath
         intent?.let {
             val fromNotification = it.getBooleanExtra(FROM_NOTIFICATION_KEY, false)
             if (fromNotification) {
-                Analytics.track(NOTIFICATION_SECTION)
+                Analytics.logEvent(NOTIFICATION_SECTION)
             }
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // With FLAG_ACTIVITY_SINGLE_TOP, a notification tap while this activity is on top arrives
         // here instead of in onCreate, so the same tracking repeats.
         intent?.let {
             val fromNotification = it.getBooleanExtra(FROM_NOTIFICATION_KEY, false)
             if (fromNotification) {
-                Analytics.track(NOTIFICATION_SECTION)
+                Analytics.logEvent(NOTIFICATION_SECTION)
             }
         }
     }

@@ -1,0 +1,4 @@
+package app.weather.viewmodel
+
+/** A one-off event of the weather screen. */
+interface PermissionEvent
