@@ -9,4 +9,5 @@ object CommonStrings {
     const val notificationPermissionNotGranted = R.string.notification_permission_not_granted
     const val ok = R.string.ok
     const val openSettings = R.string.open_settings
+    const val positive = R.string.consent_positive
 }

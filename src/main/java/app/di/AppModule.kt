@@ -56,6 +56,11 @@ import com.torravel.weather.app.work.NotificationSource
 import dependencies.PreferencesStore
 import domain.AuthService
 import gdpr.provider.GdprProvider
+import com.alrofen.gdpr.lib.dependencies.ConsentProvider
+import com.torravel.weather.R
+import providers.IConsentProvider
+import qualifier.GdprQualifier
+import viewmodel.GdprAskViewModel
 import datasource.GdprDataSource
 import loading.LoadingNavigator
 import loading.MainScreenNavigator
@@ -159,6 +164,10 @@ object AppModule {
         }
         single(named("GDPR_REMOTE_PROVIDER")) { GdprProvider(timeProvider = get(), db = get(), context = androidContext()) }
             .binds(arrayOf(GdprDataSource::class))
+        single<IConsentProvider> { ConsentProvider(context = androidContext()) }
+        viewModel { GdprAskViewModel(gdprDataSource = get(named("GDPR_REMOTE_PROVIDER")), authService = get()) }
+        single(named(GdprQualifier.TV_LOGO_STRING_RES_ID)) { R.string.app_name }
+        single(named(GdprQualifier.IV_LOGO_DRAWABLE_RES_ID)) { R.drawable.ic_weather_clear_sky_day }
         single(named("weather_app_id")) { "YOUR_APP_ID" }
         single(named("weather_tiles_client")) { CustomWeatherTilesProvider.createHttpClient(context = androidContext()) }
         viewModel { (adPlacementName: AdPlacementName) ->

@@ -26,7 +26,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.qualifier.Qualifier
+import org.koin.core.qualifier.Qualifier
+import org.koin.android.ext.android.getKoinScope
 import result.Failure
 import result.Success
 import preferences.PreferenceHelper
@@ -336,7 +337,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
             try {
                 timeout.await()
                 Logger.log("Consent error: timeout")
-                Analytics.instance.log("gdpr_init_check_timeout")
+                Analytics.logEvent("gdpr_init_check_timeout")
                 (activity.consentProvider as ConsentProvider).statusCallback?.onResult(Failure("Error: Timeout"))
                 activity.finish()
             } catch (e: Exception) {

@@ -8,9 +8,9 @@ import gdpr.provider.GdprProvider
 import logging.Logger
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
-import app.qualifier.Qualifier
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
-import providers.AskProvider
+import datasource.GdprDataSource as AskProvider
 
 /**
  * Activity that shows the GDPR notice dialog ([GdprNoticeFragment]).
@@ -48,7 +48,7 @@ class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
     }
 
     override fun onNoticeDismissed() {
-        (provider as? GdprProvider)?.getConsentState()
+        (provider as? GdprProvider)?.consentState
         finish()
     }
 
@@ -75,7 +75,7 @@ class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
         // consent state survives those. It is cleared only when the activity is really closing.
         if (isFinishing) {
             // Clear the provider's consent state when the activity goes away.
-            (provider as? GdprProvider)?.setConsentState(null)
+            (provider as? GdprProvider)?.consentState = null
         }
     }
 

@@ -19,7 +19,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import gdpr.provider.GdprProvider
 import qualifier.GdprQualifier
-import remote.RemoteProvider
+import datasource.GdprDataSource as RemoteProvider
+import com.google.android.material.color.MaterialColors
+import logging.Logger
 import span.createClickableText
 import viewmodel.GdprAskViewModel
 
@@ -82,7 +84,7 @@ class GdprAskActivity2 : AppCompatActivity() {
             createClickableText(
                 weUseCookiesText,
                 cookiesLinkText,
-                ya.a_2.d(binding.root, f.a_2.t),
+                MaterialColors.getColor(binding.root, androidx.appcompat.R.attr.colorPrimary),
                 true,
                 true
             ) {
@@ -100,7 +102,7 @@ class GdprAskActivity2 : AppCompatActivity() {
             createClickableText(
                 toProvideBestExperiencesText,
                 consentLinkText,
-                ya.a_2.d(binding.root, f.a_2.t),
+                MaterialColors.getColor(binding.root, androidx.appcompat.R.attr.colorPrimary),
                 true,
                 true
             ) {
@@ -120,7 +122,7 @@ class GdprAskActivity2 : AppCompatActivity() {
             createClickableText(
                 changePreferencesText,
                 settingsLinkText,
-                ya.a_2.d(binding.root, f.a_2.t),
+                MaterialColors.getColor(binding.root, androidx.appcompat.R.attr.colorPrimary),
                 true,
                 true
             ) {
@@ -129,14 +131,14 @@ class GdprAskActivity2 : AppCompatActivity() {
         )
         
         // Set the formatted text
-        binding.i.apply {
+        binding.noticeText.apply {
             // Without a movement method, the clickable spans in the text do not receive taps.
             movementMethod = LinkMovementMethod.getInstance()
             text = stringBuilder
         }
         
         // Standalone copy of the first link
-        binding.e.apply {
+        binding.linkText.apply {
             // This view needs its own movement method, separate from the one set on binding.i.
             movementMethod = LinkMovementMethod.getInstance()
             // The whole text is the link, so the full string is clickable and triggers the same
@@ -145,7 +147,7 @@ class GdprAskActivity2 : AppCompatActivity() {
                 createClickableText(
                     getString(R.string.gdpr_ask_first_link),
                     getString(R.string.gdpr_ask_first_link),
-                    ya.a_2.d(binding.root, f.a_2.t),
+                    MaterialColors.getColor(binding.root, androidx.appcompat.R.attr.colorPrimary),
                     true,
                     true
                 ) {
@@ -163,16 +165,16 @@ class GdprAskActivity2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityGdprAsk2Binding.inflate(layoutInflater)
         setContentView(binding.root)
-        ff.b_2.a.a("GdprAskActivity created")
+        Logger.log("GdprAskActivity created")
 
         // Must run before the logo setup below, which reads both values.
         validateResIds()
 
         // Set up custom logo view
-        binding.h.text = getString(tvLogoStringResId)
-        binding.c.setImageResource(ivLogoDrawableResId)
+        binding.logoText.text = getString(tvLogoStringResId)
+        binding.logoImage.setImageResource(ivLogoDrawableResId)
         
-        binding.g.setOnClickListener(::onPrimaryButtonClick)
+        binding.acceptButton.setOnClickListener(::onPrimaryButtonClick)
         
         // Build the clickable texts
         setupLinkText()
@@ -188,9 +190,9 @@ class GdprAskActivity2 : AppCompatActivity() {
                     // then never reach viewModel.
                     viewModel.uiState.collect { state ->
                         // Update checkbox state without triggering the listener
-                        binding.f.setOnCheckedChangeListener(null)
-                        binding.f.isChecked = state.isChecked
-                        binding.f.setOnCheckedChangeListener(checkedChangeListener)
+                        binding.consentCheckBox.setOnCheckedChangeListener(null)
+                        binding.consentCheckBox.isChecked = state.isChecked
+                        binding.consentCheckBox.setOnCheckedChangeListener(checkedChangeListener)
                     }
                 }
 
@@ -204,12 +206,12 @@ class GdprAskActivity2 : AppCompatActivity() {
                                 GdprAskViewModel.Action.Completed -> {
                                     // Notify the provider and close this activity
                                     val provider = (remoteProvider as? GdprProvider)
-                                    provider?.getConsentState()
+                                    provider?.consentState
                                     finish()
                                 }
                                 GdprAskViewModel.Action.OpenSettings -> {
                                     // Navigate to settings
-                                    GdprSettingsActivity2.start(this@GdprAskActivity2)
+                                    GdprSettingsActivity3.start(this@GdprAskActivity2)
                                 }
                                 GdprAskViewModel.Action.ShowMessage -> {
                                     Snackbar.make(binding.root, getString(R.string.gdpr_ask_snackbar_text), Snackbar.LENGTH_SHORT).show()
@@ -230,21 +232,21 @@ class GdprAskActivity2 : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ff.b_2.a.a("onDestroy GdprAskActivity")
+        Logger.log("onDestroy GdprAskActivity")
     }
 
     override fun onPause() {
         super.onPause()
-        ff.b_2.a.a("onPause GdprAskActivity")
+        Logger.log("onPause GdprAskActivity")
         // This runs only when the activity is going away for good, not when it moves to the
         // background or is recreated. The finish() in the Completed branch also leads here.
         if (isFinishing) {
-            (remoteProvider as? GdprProvider)?.setConsentState(null)
+            (remoteProvider as? GdprProvider)?.consentState = null
         }
     }
 
     override fun onResume() {
         super.onResume()
-        ff.b_2.a.a("onResume GdprAskActivity")
+        Logger.log("onResume GdprAskActivity")
     }
 }
