@@ -1,10 +1,10 @@
 package dialog
 
-import g4.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Calls each listener in list order, passing the same dialog; an empty list does nothing.
  */
-internal fun List<(c_2) -> Unit>.invokeAll(dialog: c_2) = forEach {
+internal fun List<(MaterialDialog) -> Unit>.invokeAll(dialog: MaterialDialog) = forEach {
   it(dialog)
 }

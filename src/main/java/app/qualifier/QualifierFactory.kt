@@ -1,6 +1,7 @@
 package app.qualifier
 
 import java.util.Locale
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Returns a [Qualifier] for this [Enum], based on the enum's lowercase string representation.

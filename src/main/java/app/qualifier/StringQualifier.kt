@@ -1,5 +1,7 @@
 package app.qualifier
 
+import org.koin.core.qualifier.Qualifier
+
 /**
  * An implementation of [Qualifier] that uses a string value as the identifier.
  *

@@ -1,11 +1,11 @@
 package app.rx
 
-import vf.a_2
-import vf.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Lets the += operator add a disposable by calling d.
  */
-operator fun a_2.plusAssign(disposable: b_2) {
-    d(disposable)
+operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
+    add(disposable)
 }

@@ -2,7 +2,7 @@ package work.constraints
 
 import androidx.work.ListenableWorker
 import androidx.work.impl.utils.futures.SettableFuture
-import work.WorkLogger
+import androidx.work.Logger as WorkLogger
 
 internal val TAG = WorkLogger.tagWithPrefix("ConstraintTrkngWrkr")
 
@@ -21,7 +21,7 @@ internal fun SettableFuture<ListenableWorker.Result>.setFailure() = setFailureRe
  * first result sticks.
  */
 private fun SettableFuture<ListenableWorker.Result>.setSuccessResult() =
-    this.set(ListenableWorker.Result.a())
+    this.set(ListenableWorker.Result.success())
 
 private fun SettableFuture<ListenableWorker.Result>.setFailureResult() =
-    this.set(ListenableWorker.Result.b())
+    this.set(ListenableWorker.Result.failure())

@@ -1,0 +1,4 @@
+package app.navigation
+
+/** The actions here are Glance's. */
+typealias Action = androidx.glance.action.Action
