@@ -2,7 +2,7 @@ package ads.viewmodel
 
 import adconfig.AdsConfigurationProvider
 import admodel.AdPlacementName
-import adprovider.AdUnitIdProvider
+import adconfig.AdPlacementProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class CollapsibleBannerViewModel(
     private val adPlacementName: AdPlacementName,
     private val adsConfigurationProvider: AdsConfigurationProvider,
-    private val adUnitIdProvider: AdUnitIdProvider,
+    private val adUnitIdProvider: AdPlacementProvider,
 ) : ViewModel() {
 
     private val mutableState = MutableStateFlow<CollapsibleBannerState>(CollapsibleBannerState.Loading)
@@ -26,7 +26,7 @@ class CollapsibleBannerViewModel(
         viewModelScope.launch {
             // No ratio or random draw here: the placement's own ad unit id is always used.
             if (adsConfigurationProvider.getConfiguration().adsEnabled) {
-                val adUnitId = adUnitIdProvider.getAdUnitId(adPlacementName)
+                val adUnitId = adUnitIdProvider.getAdConfig(adPlacementName)
                 mutableState.update {
                     CollapsibleBannerState.AdRequired(
                         adUnitId = adUnitId

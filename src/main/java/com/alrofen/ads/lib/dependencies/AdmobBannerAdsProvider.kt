@@ -1,6 +1,6 @@
 package com.alrofen.ads.lib.dependencies
 
-import analytics.AnalyticsTracker
+import adconfig.AdsConfigurationProvider
 import android.app.Application
 import android.content.Context
 import android.util.DisplayMetrics
@@ -33,7 +33,7 @@ import result.Success
  */
 class AdmobBannerAdsProvider(
     private val application: Application,
-    private val configSource: AnalyticsTracker,
+    private val configSource: AdsConfigurationProvider,
     private val adUnitProvider: AdUnitProvider
 ) : AdsProvider, CoroutineScope {
 
@@ -72,7 +72,7 @@ class AdmobBannerAdsProvider(
         // The configuration and the width must both be ready before loadFirstBanner builds its
         // AdView.
         launch {
-            savedAdsConfiguration = configSource.fetchConfiguration()
+            savedAdsConfiguration = configSource.getConfiguration()
             setAdWidth(calculateAdWidth())
             Logger.log("BannerAds", "Obtained first adsConfiguration: $savedAdsConfiguration")
             if (savedAdsConfiguration.showAds()) {
@@ -159,7 +159,7 @@ class AdmobBannerAdsProvider(
     internal fun onTick(tick: Int) {
         Logger.log("BannerAds", "Flow Session $flowSession, Tick $tick")
         launch {
-            savedAdsConfiguration = configSource.fetchConfiguration()
+            savedAdsConfiguration = configSource.getConfiguration()
             // A new cascade starts only when none is running and ads are enabled. When ads are
             // disabled, the ticker stops and subscribers receive null.
             if (!cascadeActive && savedAdsConfiguration.showAds()) {
