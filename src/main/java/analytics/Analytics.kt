@@ -10,5 +10,8 @@ interface Analytics {
     companion object : KoinComponent {
         /** Logs through the app's Analytics. */
         fun logEvent(eventName: String) = get<Analytics>().log(eventName)
+
+        /** Logs the event with its value appended to its name. */
+        fun logEventWithValue(eventName: String, value: String) = get<Analytics>().log("${eventName}_$value")
     }
 }

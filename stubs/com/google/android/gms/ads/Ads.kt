@@ -15,6 +15,14 @@ open class AdListener {
     open fun onAdClosed() {}
 }
 
+open class FullScreenContentCallback {
+    open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+    open fun onAdShowedFullScreenContent() {}
+    open fun onAdImpression() {}
+    open fun onAdClicked() {}
+}
+
 open class AdError(val code: Int, val message: String, val domain: String = "com.google.android.gms.ads")
 
 class LoadAdError(code: Int, message: String) : AdError(code, message)

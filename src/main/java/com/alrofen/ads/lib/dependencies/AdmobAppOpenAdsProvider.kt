@@ -12,9 +12,9 @@ import logging.Logger
 import g7.AdsExcludedActivity
 import g7.AdsLocalDataStorage
 import g7.AdsOpenAppProvider
-import h7.SimpleAdsConfiguration
-import i7.AnalyticsTracker
-import k7.Analytics
+import configuration.AdsConfiguration as SimpleAdsConfiguration
+import adconfig.AdsConfigurationProvider as AnalyticsTracker
+import analytics.Analytics
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
@@ -22,7 +22,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import t8.a_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 
 /**
  * Keeps at most one cached app open ad and shows it when the process comes to the foreground,
@@ -45,9 +49,9 @@ class AdmobAppOpenAdsProvider(
     private var initialized: Boolean = false
     private var refreshRequested: Boolean = false
 
-    private var appOpenAd: a_2? = null
+    private var appOpenAd: AppOpenAd? = null
     private var loadInProgress = false
-    private var loadCallback: a_2.a_3? = null
+    private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
     private var currentActivity: Activity? = null
     private var showingAd: Boolean = false
 
@@ -126,8 +130,8 @@ class AdmobAppOpenAdsProvider(
         // Runs on the main dispatcher. loadInProgress is cleared on every exit path: ads disabled,
         // loaded or failed.
         launch {
-            val simpleAdsConfiguration = adsConfigurationProvider.getSimpleAdsConfiguration()
-            if (!simpleAdsConfiguration.shouldShowAds()) {
+            val simpleAdsConfiguration = adsConfigurationProvider.getConfiguration()
+            if (!simpleAdsConfiguration.showAds()) {
                 loadInProgress = false
                 Logger.log("OpenAppAds", "Not fetching due to showAds = false")
                 return@launch
@@ -135,7 +139,7 @@ class AdmobAppOpenAdsProvider(
 
             val adRequest = createAdRequest(simpleAdsConfiguration)
 
-            loadCallback = object : a_2.a_3() {
+            loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
                 /**
                  * Called when an app open ad has loaded.
                  *
@@ -143,7 +147,7 @@ class AdmobAppOpenAdsProvider(
                  *
                  * @param ad the loaded app open ad.
                  */
-                override fun onAdLoaded(ad: a_2) {
+                override fun onAdLoaded(ad: AppOpenAd) {
                     appOpenAd = ad
                     // Uses the injected clock, the same one the expiry check reads.
                     // fetchStartTimeMillis uses the system clock and only feeds the latency log.
@@ -163,28 +167,28 @@ class AdmobAppOpenAdsProvider(
                  *
                  * @param loadAdError the error.
                  */
-                override fun onAdFailedToLoad(loadAdError: r8.l_2) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     loadInProgress = false
                     // Case-insensitive match on the message; for code 3 with that text the value
                     // logged is "3_FREQ_CAP".
-                    if (loadAdError.a() == 3) {
-                        if (loadAdError.c().lowercase(Locale.ROOT).contains("frequency cap reached")) {
-                            Analytics.logEventWithValue("aoa_request_fail", "${loadAdError.a()}_FREQ_CAP")
+                    if (loadAdError.code == 3) {
+                        if (loadAdError.message.lowercase(Locale.ROOT).contains("frequency cap reached")) {
+                            Analytics.logEventWithValue("aoa_request_fail", "${loadAdError.code}_FREQ_CAP")
                         } else {
-                            Analytics.logEventWithValue("aoa_request_fail", loadAdError.a().toString())
+                            Analytics.logEventWithValue("aoa_request_fail", loadAdError.code.toString())
                         }
                     } else {
-                        Analytics.logEventWithValue("aoa_request_fail", loadAdError.a().toString())
+                        Analytics.logEventWithValue("aoa_request_fail", loadAdError.code.toString())
                     }
 
                     Logger.log(
                         "OpenAppAds",
-                        "onAppOpenAdFailedToLoad Error ${loadAdError.a()}: ${loadAdError.c()}"
+                        "onAppOpenAdFailedToLoad Error ${loadAdError.code}: ${loadAdError.message}"
                     )
                 }
             }
             loadCallback?.let {
-                a_2.load(
+                AppOpenAd.load(
                     application.applicationContext,
                     admobAppOpenAdUnitsConfig.getAdUnitId(),
                     adRequest,
@@ -196,8 +200,8 @@ class AdmobAppOpenAdsProvider(
         }
     }
 
-    private fun createAdRequest(simpleAdsConfiguration: SimpleAdsConfiguration): r8.f_2 =
-        r8.f_2.a_2().c()
+    private fun createAdRequest(simpleAdsConfiguration: SimpleAdsConfiguration): AdRequest =
+        AdRequest.Builder().build()
 
     private fun isAdExpired(): Boolean {
         val dateTimeNow = timeProvider.now()
@@ -290,7 +294,7 @@ class AdmobAppOpenAdsProvider(
                 showOpenAdIfAvailable()
             }
         }
-        ProcessLifecycleOwner.get().lifecycle.a(defaultLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(defaultLifecycleObserver)
         if (refreshRequested) {
             Logger.log("OpenAppAds", "initOpenAppAdsProvider - refreshCachedOpenAd")
             refreshCachedOpenAd()
@@ -375,9 +379,9 @@ class AdmobAppOpenAdsProvider(
         Analytics.logEvent("aoa_show_try")
         Logger.log("OpenAppAds", "aoa_show_try")
 
-        val fullScreenContentCallback: r8.k_2 = object : r8.k_2() {
+        val fullScreenContentCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
             // Clears showingAd so the next foreground can show again, then loads a replacement ad.
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
                 // Set the reference to null so isOpenAdAvailable() returns false.
                 appOpenAd = null
                 showingAd = false
@@ -386,12 +390,12 @@ class AdmobAppOpenAdsProvider(
                 refreshCachedOpenAd()
             }
 
-            override fun c(adError: r8.a_2) {
-                Logger.log("OpenAppAds", "onAdFailedToShowFullScreenContent: " + adError.c())
-                Analytics.logEventWithValue("aoa_show_error", adError.a().toString())
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                Logger.log("OpenAppAds", "onAdFailedToShowFullScreenContent: " + adError.message)
+                Analytics.logEventWithValue("aoa_show_error", adError.code.toString())
             }
 
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 showingAd = true
                 // Starts the 6-hour gap checked by hasPeriodBetweenAdsReached.
                 adsLocalDataStorageProvider.saveLastAdShownTime(timeProvider.now().toEpochMilli())
@@ -399,11 +403,11 @@ class AdmobAppOpenAdsProvider(
                 Analytics.logEvent("aoa_show_success")
             }
 
-            override fun d() {
+            override fun onAdImpression() {
                 Analytics.logEvent("aoa_impression_count")
             }
 
-            override fun a() {
+            override fun onAdClicked() {
                 Analytics.logEvent("aoa_user_click")
             }
         }

@@ -1,0 +1,6 @@
+package com.alrofen.ads.lib.dependencies
+
+/** The app-open ad's ad unit. */
+interface AdmobAppOpenAdUnitsConfig {
+    fun getAdUnitId(): String
+}
