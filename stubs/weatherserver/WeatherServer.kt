@@ -18,6 +18,7 @@ import com.torravel.weather.domain.entities.NextDaysData
 import com.torravel.weather.domain.entities.NextHoursData
 import com.torravel.weather.domain.entities.NextMinutesData
 import com.torravel.weather.domain.entities.NowData
+import com.torravel.weather.domain.entities.SunAndMoonData
 import com.torravel.weather.domain.entities.WeatherData
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -25,6 +26,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Clock
 import java.time.Instant
+import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import javax.imageio.ImageIO
@@ -130,7 +132,10 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
         val zoneId = if (offset == 0) "Etc/GMT" else if (offset > 0) "Etc/GMT-$offset" else "Etc/GMT+${-offset}"
         val zone = ZoneId.of(zoneId)
         val now = clock.instant()
-        fun isDay(t: Instant) = sun.getSunAndMoonData(t.atZone(zone), lat, lng, zoneId).let {
+        // Sunrise and sunset depend on the local day only: worked out once a day.
+        val sunByDay = mutableMapOf<LocalDate, SunAndMoonData>()
+        fun sunOf(t: Instant) = t.atZone(zone).let { sunByDay.getOrPut(it.toLocalDate()) { sun.getSunAndMoonData(it, lat, lng, zoneId) } }
+        fun isDay(t: Instant) = sunOf(t).let {
             t >= it.sunRiseUtcDate.toInstant() && t < it.sunSetUtcDate.toInstant()
         }
         fun hour(t: Instant): HourData {
@@ -172,7 +177,7 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
             val start = today.plusDays(index.toLong()).atStartOfDay(zone).toInstant()
             val samples = (0 until 24).map { hour(start.plusSeconds(it * 3600L)) }
             val noon = start.plusSeconds(12 * 3600L)
-            val sunData = sun.getSunAndMoonData(noon.atZone(zone), lat, lng, zoneId)
+            val sunData = sunOf(noon)
             val maxRain = samples.maxOf { it.precipIntensity ?: 0.0 }
             val dayIcon = icon(temperature(lat, lng, noon), maxRain, samples.map { cloud(lat, lng, Instant.ofEpochSecond(it.unixTime!!)) }.average(),
                 wind(lat, lng, noon), humidity(lat, lng, noon), true)
