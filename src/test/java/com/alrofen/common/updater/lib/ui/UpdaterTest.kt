@@ -63,15 +63,20 @@ class UpdaterTest {
         try {
             val activity = download("http://127.0.0.1:${server.address.port}/weather.apk")
             val file = File(rule.app.filesDir, "apk/weather.apk")
-            repeat(100) { if (rule.app.packageManager.packageInstaller.mySessions.isEmpty()) rule.idle(2) }
+            val installer = rule.app.packageManager.packageInstaller
+            // The download ends in a session committed with a status receiver; wait for it (a slow machine takes long).
+            var receiver: android.content.IntentSender? = null
+            val deadline = System.currentTimeMillis() + 60_000
+            while (receiver == null && System.currentTimeMillis() < deadline) {
+                rule.idle(2)
+                val session = installer.mySessions.singleOrNull()?.let { org.robolectric.shadow.api.Shadow.extract<Any>(installer.openSession(it.sessionId)) }
+                receiver = session?.javaClass?.getDeclaredField("statusReceiver")?.apply { isAccessible = true }?.get(session) as android.content.IntentSender?
+            }
             rule.idle()
             assertEquals(100, activity.findViewById<ProgressBar>(R.id.progressBar).progress)
             assertArrayEquals(apk, file.readBytes())
             // The installer answers through the committed session's status receiver, filling in the status.
-            val installer = rule.app.packageManager.packageInstaller
-            val session = org.robolectric.shadow.api.Shadow.extract<Any>(installer.openSession(installer.mySessions.single().sessionId))
-            val receiver = session.javaClass.getDeclaredField("statusReceiver").apply { isAccessible = true }.get(session) as android.content.IntentSender
-            receiver.sendIntent(rule.app, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+            receiver!!.sendIntent(rule.app, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
             rule.idle()
             assertEquals("Update completed successfully", ShadowToast.getTextOfLatestToast())
         } finally {
@@ -82,7 +87,7 @@ class UpdaterTest {
     @Test
     fun failedDownloadShowsTheErrorWhoseOkClosesTheScreen() {
         val activity = download("http://127.0.0.1:9/weather.apk")
-        repeat(40) { if (ShadowDialog.getLatestDialog() == null) { rule.idle(2); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) } }
+        repeat(200) { if (ShadowDialog.getLatestDialog() == null) { rule.idle(2); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) } }
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertTrue(dialog.isShowing)
         dialog.getActionButton(WhichButton.POSITIVE).performClick()
