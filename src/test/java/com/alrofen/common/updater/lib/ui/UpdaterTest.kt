@@ -61,10 +61,11 @@ class UpdaterTest {
             start()
         }
         try {
+            // Made here first: the package manager makes its installer unguarded, so the IO thread could make a second one.
+            val installer = rule.app.packageManager.packageInstaller
             val activity = download("http://127.0.0.1:${server.address.port}/weather.apk")
             val file = File(rule.app.filesDir, "apk/weather.apk")
-            val installer = rule.app.packageManager.packageInstaller
-            // The download ends in a session committed with a status receiver; wait for it (a slow machine takes long).
+            // The download ends in a session committed with a status receiver; wait for it.
             var receiver: android.content.IntentSender? = null
             val deadline = System.currentTimeMillis() + 60_000
             while (receiver == null && System.currentTimeMillis() < deadline) {
