@@ -67,10 +67,11 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
     private fun respond(exchange: HttpExchange, handler: (Map<String, String>) -> Reply) {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        val authorization = exchange.requestHeaders.getFirst("Authorization")
+        val token = authorization?.removePrefix("Bearer ")?.trim()
         requests += exchange.requestURI.toString() to token
         val reply = when {
-            token.isNullOrEmpty() || exchange.requestHeaders.getFirst("Authorization")?.startsWith("Bearer ") != true ->
+            token.isNullOrEmpty() || authorization?.startsWith("Bearer ") != true ->
                 Reply(401, "text/plain", "Missing bearer token".toByteArray())
             else -> runCatching { handler(query) }.getOrElse { Reply(400, "text/plain", "${it.message}".toByteArray()) }
         }
@@ -149,11 +150,13 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
         }
         val nowTemp = temperature(lat, lng, now)
         val nowRain = rain(lat, lng, now)
-        val nowIcon = icon(nowTemp, nowRain, cloud(lat, lng, now), wind(lat, lng, now), humidity(lat, lng, now), isDay(now))
+        val nowWind = wind(lat, lng, now)
+        val nowHumidity = humidity(lat, lng, now)
+        val nowIcon = icon(nowTemp, nowRain, cloud(lat, lng, now), nowWind, nowHumidity, isDay(now))
         val nowData = NowData(
             unixTime = now.epochSecond, summary = summary(nowIcon, nowRain), iconId = nowIcon, temperature = nowTemp,
-            feltTemperature = nowTemp - 0.7 * wind(lat, lng, now) + 0.05 * (humidity(lat, lng, now) - 50),
-            humidity = humidity(lat, lng, now), windSpeed = wind(lat, lng, now), windBearing = bearing(lat, lng, now),
+            feltTemperature = nowTemp - 0.7 * nowWind + 0.05 * (nowHumidity - 50),
+            humidity = nowHumidity, windSpeed = nowWind, windBearing = bearing(lat, lng, now),
             pressure = pressure(lat, lng, now), precipProbability = probability(nowRain), precipIntensity = nowRain,
             rain = if (nowTemp >= 0) nowRain else 0.0, snow = if (nowTemp < 0) nowRain else 0.0
         )
