@@ -1,6 +1,7 @@
 package loading
 
 import android.content.Context
+import android.content.Intent
 import com.torravel.weather.app.ui.MainActivity
 
 /** The loading screen, as its navigator sees it. */
@@ -11,7 +12,8 @@ interface LoadingNavigator {
     fun navigate()
 }
 
-/** Brings the main screen to the front. */
+/** Brings the main screen to the front; the context is the application's, so it needs a task of its own. */
 class MainScreenNavigator(private val context: Context) : LoadingNavigator {
-    override fun navigate() = MainActivity.start(context)
+    override fun navigate() = context.startActivity(Intent(context, MainActivity::class.java)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
 }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -90,7 +91,7 @@ class ForecastViewModel(
 
     /**
      * What the loading screen follows: Refresh until the first load starts, Loading once it has (or
-     * with no place to load), Error when the load fails.
+     * with no place to load), Error when the load fails; each once per change.
      */
     val loadingEvents: Flow<ForecastEvent> = states.map {
         when (it) {
@@ -98,7 +99,7 @@ class ForecastViewModel(
             WeatherState.Error -> ForecastEvent.Error
             else -> ForecastEvent.Loading
         }
-    }
+    }.distinctUntilChanged()
 
     /**
      * Loading is set before the coroutine launches, so refreshIfNotLoading skips calls made while

@@ -8,6 +8,7 @@ import com.torravel.weather.R
 import com.torravel.weather.app.ui.loading.LoadingActivity
 import com.torravel.weather.domain.entities.WeatherLocation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,11 +32,29 @@ class MainActivityTest {
         val next = shadowOf(loading.get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(loading.get().isFinishing)
+        assertNull(shadowOf(rule.app).nextStartedActivity)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         rule.idle(60)
         val place = main.get().findViewById<TextView>(R.id.locationNameTv)
         assertEquals("Barcelona, Catalonia, ES", place.text.toString())
         assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.appBar).visibility)
+    }
+
+    @Test
+    fun launcherWithTheServerDownOpensTheMainScreenOnTheErrorAndRetry() {
+        rule.server.stop()
+        WeatherLocationStore(rule.app).setLocation(WeatherLocation(41.39, 2.17, "Barcelona", "1", "Catalonia", "ES"))
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        rule.idle()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertTrue(loading.get().isFinishing)
+        val next = shadowOf(rule.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        rule.idle(60)
+        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.retry_bt).visibility)
     }
 }
