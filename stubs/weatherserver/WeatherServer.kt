@@ -1,7 +1,8 @@
 // Replacement for the app's own weather backend (the hosts in the code are placeholders of a server that can't
 // be had here). Listens on 127.0.0.1 and computes every answer from its request: a small weather model over
 // place and time (temperature by latitude, hour and season; moving rain and cloud bands; wind, humidity and
-// pressure fields), the sun times from the app's own astronomy.
+// pressure fields), the sun times from the app's own astronomy. Of rain and snow, the kind that doesn't fall
+// (snow above 0 °C, rain below) is left out (null), as the app reads `rain ?: snow`.
 //   GET /globalWeather?lat&lng&appId&lang    the WeatherData document of that place, now (401 without a Bearer token)
 //   GET /weatherTiles?o&x&y&z&t&appId        a 256x256 PNG tile of layer o at time t (epoch seconds)
 // Start: WeatherServer().start() returns its base URL; the system property "weather.backend" points the app at
@@ -145,7 +146,7 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
             return HourData(
                 unixTime = t.epochSecond, iconId = icon(temp, r, cloud(lat, lng, t), wind(lat, lng, t), humidity(lat, lng, t), isDay(t)),
                 temperature = temp, precipProbability = probability(r), precipIntensity = r,
-                rain = if (temp >= 0) r else 0.0, snow = if (temp < 0) r else 0.0, windSpeed = wind(lat, lng, t)
+                rain = r.takeIf { temp >= 0 }, snow = r.takeIf { temp < 0 }, windSpeed = wind(lat, lng, t)
             )
         }
         val nowTemp = temperature(lat, lng, now)
@@ -158,7 +159,7 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
             feltTemperature = nowTemp - 0.7 * nowWind + 0.05 * (nowHumidity - 50),
             humidity = nowHumidity, windSpeed = nowWind, windBearing = bearing(lat, lng, now),
             pressure = pressure(lat, lng, now), precipProbability = probability(nowRain), precipIntensity = nowRain,
-            rain = if (nowTemp >= 0) nowRain else 0.0, snow = if (nowTemp < 0) nowRain else 0.0
+            rain = nowRain.takeIf { nowTemp >= 0 }, snow = nowRain.takeIf { nowTemp < 0 }
         )
         val minuteStart = now.epochSecond / 60 * 60
         val minutes = (0 until 60).map {
@@ -190,8 +191,8 @@ class WeatherServer(private val clock: Clock = Clock.systemUTC()) {
                 humidity = samples.map { humidity(lat, lng, Instant.ofEpochSecond(it.unixTime!!)) }.average(),
                 windSpeed = samples.map { it.windSpeed!! }.average(), windBearing = bearing(lat, lng, noon),
                 pressure = pressure(lat, lng, noon), precipProbability = probability(maxRain),
-                precipIntensity = samples.map { it.precipIntensity!! }.average(), rain = samples.sumOf { it.rain!! },
-                snow = samples.sumOf { it.snow!! }, sunriseUnixTime = sunData.sunRiseUtcDate.toEpochSecond(),
+                precipIntensity = samples.map { it.precipIntensity!! }.average(), rain = samples.mapNotNull { it.rain }.takeIf { it.isNotEmpty() }?.sum(),
+                snow = samples.mapNotNull { it.snow }.takeIf { it.isNotEmpty() }?.sum(), sunriseUnixTime = sunData.sunRiseUtcDate.toEpochSecond(),
                 sunsetUnixTime = sunData.sunSetUtcDate.toEpochSecond()
             )
         }

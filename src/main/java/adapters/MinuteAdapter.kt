@@ -3,6 +3,7 @@ package adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torravel.weather.R
 import com.torravel.weather.domain.entities.MinuteData
@@ -21,7 +22,15 @@ class MinuteAdapter : RecyclerView.Adapter<MinuteAdapter.Holder>() {
         val bar: View = view.findViewById(R.id.minuteBarV)
     }
 
+    private var list: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        list = recyclerView
+    }
+
     fun update(data: NextMinutesData?, width: Int) {
+        // Fed before the first layout, the width is 0: the bars then take 90% of the list's width once it has one.
+        if (width <= 0) list?.doOnLayout { if (it.width > 0) update(data, (it.width * 0.9f).toInt()) }
         minutes = data?.list.orEmpty()
         itemWidth = if (width > 0 && minutes.isNotEmpty()) maxOf(1, width / minutes.size) else ViewGroup.LayoutParams.WRAP_CONTENT
         notifyDataSetChanged()

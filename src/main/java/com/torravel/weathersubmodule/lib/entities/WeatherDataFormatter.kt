@@ -126,8 +126,8 @@ object WeatherDataFormatter {
     fun precipitationIntensity(intensity: Double?, userUnits: Units): String {
         return intensity?.let {
             val precipitationIntensity = when (userUnits) {
-                // Millimetres to inches, so 2.54 mm gives 1.0.
-                Units.US -> it * 0.3937007874 //inches
+                // Millimetres to inches, so 25.4 mm gives 1.0.
+                Units.US -> it * 0.03937007874 //inches
                 else -> it //mm
             }
             "${precipitationIntensity.roundTo(2)}${userUnits.precipitationUnits}"

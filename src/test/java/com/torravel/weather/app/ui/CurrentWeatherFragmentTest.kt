@@ -47,12 +47,14 @@ class CurrentWeatherFragmentTest {
     private fun MainActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun serverData(lat: Double, lng: Double) = Json.decodeFromString(WeatherData.serializer(),
+        URL("${System.getProperty("weather.backend")}/globalWeather?lat=$lat&lng=$lng&appId=x&lang=en").openConnection()
+            .apply { setRequestProperty("Authorization", "Bearer t") }.getInputStream().reader().readText())
+
     @Test
     fun storedPlaceShowsItsForecastFromTheServer() {
         val main = start(WeatherLocation(48.85, 2.35, "Paris", "p", "IDF", "FR"))
-        val url = "${System.getProperty("weather.backend")}/globalWeather?lat=48.85&lng=2.35&appId=x&lang=en"
-        val data = Json.decodeFromString(WeatherData.serializer(),
-            URL(url).openConnection().apply { setRequestProperty("Authorization", "Bearer t") }.getInputStream().reader().readText())
+        val data = serverData(48.85, 2.35)
         assertEquals("Paris, IDF, FR", main.text(R.id.locationNameTv))
         assertEquals(WeatherDataFormatter.tempFormatter(data.nowData!!.temperature, Units.UK), main.text(R.id.nowTemperatureTv))
         assertEquals(data.nowData!!.summary, main.text(R.id.nowSummaryTv))
@@ -62,6 +64,22 @@ class CurrentWeatherFragmentTest {
         assertTrue(main.text(R.id.sunriseTv).matches(Regex("\\d\\d:\\d\\d")))
         assertEquals(8, main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.nextDaysRv).adapter!!.itemCount)
         assertTrue(WorkManager.getInstance(rule.app).getWorkInfosByTag("SingleWidgetUpdateWorker").get().isNotEmpty())
+
+        // Back from another tab, the rain-minutes bars are bound again before layout: they still get a width.
+        main.findViewById<View>(R.id.tab_locations).performClick()
+        rule.idle()
+        main.findViewById<View>(R.id.tab_forecast).performClick()
+        rule.idle(60)
+        val bars = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.nextRainMinutesRv)
+        assertTrue(bars.childCount > 0 && bars.getChildAt(0).width > 0)
+    }
+
+    @Test
+    fun snowyPlaceShowsItsSnowAmount() {
+        val main = start(WeatherLocation(59.91, 10.75, "Oslo", null, null, "NO"))
+        val now = serverData(59.91, 10.75).nowData!!
+        assertTrue(now.snow!! > 0)
+        assertEquals(WeatherDataFormatter.precipitation(now.snow, now.precipProbability, Units.UK), main.text(R.id.nowPrecipitationIntensityTv))
     }
 
     @Test
