@@ -23,9 +23,9 @@ class WidgetsUpdater(private val context: Context) : WidgetUpdater {
     ) {
         val manager = GlanceAppWidgetManager(context)
         val glanceIds: List<GlanceId> = manager.getGlanceIds(SimpleWeatherWidget::class.java)
-        // Only the first SimpleWeatherWidget id gets new data; any other instances keep their old
-        // state, and with no instances nothing is written.
-        val simpleWidgetGlanceId = glanceIds.firstOrNull() ?: return
+        // Only the last, newest SimpleWeatherWidget id (the one being configured) gets new data; any
+        // other instances keep their old state, and with no instances nothing is written.
+        val simpleWidgetGlanceId = glanceIds.lastOrNull() ?: return
 
         updateSimpleWidgetData(simpleWidgetGlanceId, weatherLocation, weatherData, userUnits, lastUpdated)
     }

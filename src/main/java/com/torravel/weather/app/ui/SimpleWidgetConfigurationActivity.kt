@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.forecast.SimpleWidgetConfigViewModel
+import com.torravel.weather.app.work.SimpleWidgetUpdateWorker
 import com.torravel.weather.databinding.ActivitySimpleWidgetConfigurationBinding
 import extensions.hide
 import extensions.show
@@ -48,6 +49,7 @@ class SimpleWidgetConfigurationActivity : AppCompatActivity() {
                             binding.progressIndicator.show()
                         SimpleWidgetConfigViewModel.ConfigState.Ready -> {
                             binding.progressIndicator.hide()
+                            SimpleWidgetUpdateWorker.enqueuePeriodic(this@SimpleWidgetConfigurationActivity)
                             returnWidgetResult()
                         }
                     }

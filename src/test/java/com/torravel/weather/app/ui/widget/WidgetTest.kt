@@ -5,10 +5,11 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.glance.GlanceId
-import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.action.ActionCallbackBroadcastReceiver
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
@@ -45,13 +46,13 @@ class WidgetTest {
     private var widgetId = 0
 
     /** Places a widget of the app on the home screen, as the launcher does. */
-    private fun placeWidget(): GlanceId {
+    private fun placeWidget(id: Int = 7): GlanceId {
         val provider = ComponentName(rule.app, SimpleWeatherWidgetReceiver::class.java)
         shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply {
             this.provider = provider
             initialLayout = R.layout.layout_simple_weather_widget_initial
         })
-        widgetId = 7
+        widgetId = id
         shadowOf(manager).bindAppWidgetId(widgetId, provider)
         return GlanceAppWidgetManager(rule.app).getGlanceIdBy(widgetId)
     }
@@ -80,6 +81,18 @@ class WidgetTest {
         assertEquals(widgetId, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
         assertEquals(place, state(id).weatherLocation)
         assertTrue(state(id).temperature.endsWith("°") && state(id).temperature != "---")
+        assertFalse(WorkManager.getInstance(rule.app).getWorkInfosForUniqueWork("SingleWidgetUpdateWorker").get().isEmpty())
+
+        // A second widget, for another place, gets its own place; the first keeps its own after the worker runs.
+        val oslo = WeatherLocation(59.91, 10.75, "Oslo", null, null, "NO")
+        WeatherLocationStore(rule.app).setLocation(oslo)
+        val second = placeWidget(8)
+        configure()
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        rule.idle()
+        runBlocking { TestListenableWorkerBuilder<SimpleWidgetUpdateWorker>(rule.app).build().doWork() }
+        assertEquals(place, state(id).weatherLocation)
+        assertEquals(oslo, state(second).weatherLocation)
     }
 
     @Test
@@ -95,8 +108,17 @@ class WidgetTest {
         updateAppWidgetState(rule.app, id) {
             SimpleWeatherWidget.toPreferences(it, SimpleWeatherWidgetState(place, "---", "---", "---", false, 0, "--:--"))
         }
-        RefreshSimpleWeatherWidgetCallBack().onAction(rule.app, id, actionParametersOf())
+        // The refresh row's tap, as the widget sends it: a broadcast to Glance's action receiver.
+        rule.app.sendBroadcast(Intent(rule.app, ActionCallbackBroadcastReceiver::class.java)
+            .putExtra("ActionCallbackBroadcastReceiver:callbackClass", RefreshSimpleWeatherWidgetCallBack::class.java.name)
+            .putExtra("ActionCallbackBroadcastReceiver:appWidgetId", widgetId)
+            .putExtra("ActionCallbackBroadcastReceiver:parameters", Bundle()))
+        rule.idle()
         assertTrue(state(id).isLoading)
+        // The callback queues the worker 1.5 s after the tap.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (WorkManager.getInstance(rule.app).getWorkInfosByTag("SingleWidgetUpdateWorker").get().isEmpty() &&
+            System.currentTimeMillis() < deadline) rule.idle(1)
         assertTrue(WorkManager.getInstance(rule.app).getWorkInfosByTag("SingleWidgetUpdateWorker").get().isNotEmpty())
 
         TestListenableWorkerBuilder<SimpleWidgetUpdateWorker>(rule.app).build().doWork()
