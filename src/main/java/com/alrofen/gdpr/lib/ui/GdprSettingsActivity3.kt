@@ -17,7 +17,7 @@ import org.koin.core.qualifier.named
 
 /**
  * Privacy settings: the user's stored consents (to the app and to third parties) with the date they were
- * given; each switch stores its change.
+ * given; each switch stores its change with the other consent.
  */
 class GdprSettingsActivity3 : AppCompatActivity() {
     private val provider: GdprDataSource by inject(named("GDPR_REMOTE_PROVIDER"))
@@ -39,12 +39,10 @@ class GdprSettingsActivity3 : AppCompatActivity() {
             date.text = info.date
         }, { Logger.log("No consent stored yet: ${it.message}") }))
 
-        appConsent.setOnCheckedChangeListener { view, checked ->
-            if (view.isPressed) disposables.add(provider.setAppConsent(uid, checked).subscribe())
-        }
-        thirdPartyConsent.setOnCheckedChangeListener { view, checked ->
-            if (view.isPressed) disposables.add(provider.setThirdPartyConsent(uid, checked).subscribe())
-        }
+        // Both consents and the date are stored together, as getConsentInfo reads them back.
+        val store = { disposables.add(provider.setConsent(uid, appConsent.isChecked, thirdPartyConsent.isChecked).subscribe()) }
+        appConsent.setOnCheckedChangeListener { view, _ -> if (view.isPressed) store() }
+        thirdPartyConsent.setOnCheckedChangeListener { view, _ -> if (view.isPressed) store() }
     }
 
     override fun onDestroy() {

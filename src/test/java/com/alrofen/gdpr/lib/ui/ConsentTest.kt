@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -13,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.torravel.weather.R
 import com.alrofen.gdpr.lib.dependencies.ConsentProvider
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.After
@@ -144,5 +146,28 @@ class ConsentTest {
         rule.idle()
         assertEquals(false, stored()["tpc"])
         assertFalse(stored()["d"] == "2026-12-16T10:00:00+0000")
+    }
+
+    @Test
+    fun aNewUsersSwitchesAreStoredWithoutErrorsAndShownAgain() {
+        rule.idle()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val settings = Robolectric.buildActivity(GdprSettingsActivity3::class.java).setup().get()
+            rule.idle()
+            for (id in listOf(R.id.appConsentSwitch, R.id.thirdPartyConsentSwitch)) {
+                settings.findViewById<SwitchMaterial>(id).apply { isPressed = true }.performClick()
+                rule.idle()
+            }
+            assertEquals(emptyList<Throwable>(), errors)
+            val again = Robolectric.buildActivity(GdprSettingsActivity3::class.java).setup().get()
+            rule.idle()
+            assertTrue(again.findViewById<SwitchMaterial>(R.id.appConsentSwitch).isChecked)
+            assertTrue(again.findViewById<SwitchMaterial>(R.id.thirdPartyConsentSwitch).isChecked)
+            assertEquals(stored()["d"], again.findViewById<TextView>(R.id.consentDateText).text.toString())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
