@@ -29,11 +29,12 @@ class MinuteAdapter : RecyclerView.Adapter<MinuteAdapter.Holder>() {
     }
 
     fun update(data: NextMinutesData?, width: Int) {
-        // Fed before the first layout, the width is 0: the bars then take 90% of the list's width once it has one.
-        if (width <= 0) list?.doOnLayout { if (it.width > 0) update(data, (it.width * 0.9f).toInt()) }
         minutes = data?.list.orEmpty()
         itemWidth = if (width > 0 && minutes.isNotEmpty()) maxOf(1, width / minutes.size) else ViewGroup.LayoutParams.WRAP_CONTENT
         notifyDataSetChanged()
+        // Fed before the first layout, the width is 0: the bars then take 90% of the list's width once it has
+        // one, after that layout pass (a layout asked for within it would be dropped).
+        if (width <= 0) list?.doOnLayout { if (it.width > 0) it.post { update(data, (it.width * 0.9f).toInt()) } }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

@@ -70,6 +70,7 @@ class CurrentWeatherFragmentTest {
         rule.idle()
         main.findViewById<View>(R.id.tab_forecast).performClick()
         rule.idle(60)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         val bars = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.nextRainMinutesRv)
         assertTrue(bars.childCount > 0 && bars.getChildAt(0).width > 0)
     }
