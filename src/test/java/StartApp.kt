@@ -45,7 +45,7 @@ class StartApp {
     fun start() {
         val (lat, lng, name) = (System.getProperty("app.place") ?: "41.39,2.17,Barcelona").split(",", limit = 3)
         // The ad units that the remote configuration's console would hold.
-        for (key in listOf("default", "default_collapsible"))
+        for (key in listOf("default", "default_collapsible", "app_open"))
             FirebaseRemoteConfig.getInstance().serverValues["ad_unit_$key"] = "ca-app-pub-0000000000000000/0000000000"
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
         WeatherLocationStore(rule.app).setLocation(WeatherLocation(lat.toDouble(), lng.toDouble(), name, null, null, null))

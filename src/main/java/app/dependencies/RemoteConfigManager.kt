@@ -7,6 +7,7 @@ import adconfig.AdPlacementProvider
 import adconfig.AdsConfigurationProvider
 import admodel.AdPlacementName
 import app.ads.AdsLoader
+import com.alrofen.ads.lib.dependencies.AdmobAppOpenAdUnitsConfig
 import configuration.AdsConfiguration
 import app.weather.sync.RemoteConfigSource
 import logging.Logger
@@ -14,7 +15,7 @@ import logging.Logger
 class RemoteConfigManager(
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
     private val isDebug: Boolean,
-) : RemoteConfigSource, AdPlacementProvider, AdsConfigurationProvider, AdsLoader {
+) : RemoteConfigSource, AdPlacementProvider, AdsConfigurationProvider, AdsLoader, AdmobAppOpenAdUnitsConfig {
     private val adConfig = AdConfig(firebaseRemoteConfig, isDebug)
 
     /**
@@ -48,6 +49,9 @@ class RemoteConfigManager(
     override fun getAdConfig(adPlacementName: AdPlacementName): String = adConfig.getAdConfig(adPlacementName)
 
     override fun getAdCollapsibleRatio(): Long = adConfig.getAdCollapsibleRatio()
+
+    /** The app-open ad's unit, "ad_unit_app_open". */
+    override fun getAdUnitId(): String = adConfig.getAdConfig(AdPlacementName.Custom("app_open"))
 
     override suspend fun getConfiguration() = AdsConfiguration(adConfig.isAdsEnabled())
 

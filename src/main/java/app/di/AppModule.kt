@@ -4,6 +4,7 @@ import app.ads.AdsLoader
 import app.ads.AdsLoaderConfig
 import app.ads.AdsManager
 import app.consent.ConsentTracker
+import app.dependencies.AdsPreferences
 import app.dependencies.FavoritesFirestoreStore
 import app.dependencies.GdprTracker
 import app.dependencies.GlobalWeatherProvider
@@ -28,6 +29,10 @@ import app.weather.sync.WidgetUpdater
 import com.torravel.weather.app.ui.CurrentWeatherFragment
 import com.alrofen.ads.lib.dependencies.DefaultAdsLoaderConfig
 import com.alrofen.ads.lib.dependencies.DefaultAdsManager
+import com.alrofen.ads.lib.dependencies.AdmobAppOpenAdUnitsConfig
+import com.alrofen.ads.lib.dependencies.AdmobAppOpenAdsProvider
+import g7.AdsLocalDataStorage
+import g7.AdsOpenAppProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -85,7 +90,7 @@ object AppModule {
 
         // One eager instance serves both as RemoteConfigSource and AdsLoader, so both types
         // resolve to the same object.
-        single<RemoteConfigSource>(createdAtStart = true) { RemoteConfigManager(firebaseRemoteConfig = FirebaseRemoteConfig.getInstance(), false) }.binds(arrayOf(AdsLoader::class, AdsConfigurationProvider::class, AdPlacementProvider::class))
+        single<RemoteConfigSource>(createdAtStart = true) { RemoteConfigManager(firebaseRemoteConfig = FirebaseRemoteConfig.getInstance(), false) }.binds(arrayOf(AdsLoader::class, AdsConfigurationProvider::class, AdPlacementProvider::class, AdmobAppOpenAdUnitsConfig::class))
         single<WeatherRepository> { FavoritesFirestoreStore(db = get()) }
         single<GeocoderSource> { GeocoderProvider(context = androidContext()) }
         single<LocationStore> { WeatherLocationStore(context = androidContext()) }
@@ -144,6 +149,11 @@ object AppModule {
         }
         single<AdsManager> {
             DefaultAdsManager()
+        }
+        single<AdsLocalDataStorage> { AdsPreferences(context = androidContext()) }
+        single<AdsOpenAppProvider> {
+            AdmobAppOpenAdsProvider(application = androidApplication(), adsConfigurationProvider = get(), timeProvider = get(),
+                adsLocalDataStorageProvider = get(), admobAppOpenAdUnitsConfig = get())
         }
 
         single<AuthService> { Authenticator2(context = androidContext(), firestore = get()) }

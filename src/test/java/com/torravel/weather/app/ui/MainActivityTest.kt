@@ -1,6 +1,15 @@
 package com.torravel.weather.app.ui
 
 import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.alrofen.gdpr.lib.ui.ConsentActivity
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import g7.AdsLocalDataStorage
+import g7.AdsOpenAppProvider
+import org.koin.core.context.GlobalContext
 import android.view.View
 import android.widget.TextView
 import app.dependencies.WeatherLocationStore
@@ -9,6 +18,7 @@ import com.torravel.weather.app.ui.loading.LoadingActivity
 import com.torravel.weather.domain.entities.WeatherLocation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -56,5 +66,32 @@ class MainActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         rule.idle(60)
         assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.retry_bt).visibility)
+    }
+
+    @Test
+    fun appOpenAdLoadsOnAForegroundAndShowsOnTheNextButNotOverTheConsentScreen() {
+        FirebaseRemoteConfig.getInstance().serverValues["ad_unit_app_open"] = "ca-app-pub-0000000000000000/0000000000"
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        rule.idle()
+        // The fifth opening of the app: the ad waits for it.
+        repeat(3) { GlobalContext.get().get<AdsLocalDataStorage>().incrementAperturesCounter() }
+        val ads = GlobalContext.get().get<AdsOpenAppProvider>()
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        fun foreground() {
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            rule.idle()
+        }
+
+        foreground()
+        val ad = ads.javaClass.getDeclaredField("appOpenAd").apply { isAccessible = true }.get(ads) as AppOpenAd
+        Robolectric.buildActivity(ConsentActivity::class.java,
+            Intent(rule.app, ConsentActivity::class.java).putExtra("EXTRA_SHOW_CONSENT_RATIONALE", true)).setup()
+        foreground()
+        assertNull(ad.shownOn)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        foreground()
+        assertSame(main, ad.shownOn)
     }
 }
