@@ -32,6 +32,13 @@ class AppRule(val server: WeatherServer = WeatherServer()) : ExternalResource() 
         ShadowLooper.idleMainLooper()
         Thread.sleep(50)
     }
+
+    /** Idles a round at a time until [done] says so or [seconds] have passed; returns what [done] last said. */
+    fun idleUntil(seconds: Long, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!done()) if (System.currentTimeMillis() < deadline) idle(1) else return false
+        return true
+    }
 }
 
 /** Answers the permission request that PermissionsActivity, the next activity started, makes of the system. */

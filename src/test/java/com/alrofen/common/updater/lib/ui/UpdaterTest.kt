@@ -67,11 +67,10 @@ class UpdaterTest {
             val file = File(rule.app.filesDir, "apk/weather.apk")
             // The download ends in a session committed with a status receiver; wait for it.
             var receiver: android.content.IntentSender? = null
-            val deadline = System.currentTimeMillis() + 60_000
-            while (receiver == null && System.currentTimeMillis() < deadline) {
-                rule.idle(2)
+            rule.idleUntil(60) {
                 val session = installer.mySessions.singleOrNull()?.let { org.robolectric.shadow.api.Shadow.extract<Any>(installer.openSession(it.sessionId)) }
                 receiver = session?.javaClass?.getDeclaredField("statusReceiver")?.apply { isAccessible = true }?.get(session) as android.content.IntentSender?
+                receiver != null
             }
             rule.idle()
             assertEquals(100, activity.findViewById<ProgressBar>(R.id.progressBar).progress)

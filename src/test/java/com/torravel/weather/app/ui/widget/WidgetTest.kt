@@ -116,10 +116,7 @@ class WidgetTest {
         rule.idle()
         assertTrue(state(id).isLoading)
         // The callback queues the worker 1.5 s after the tap.
-        val deadline = System.currentTimeMillis() + 30_000
-        while (WorkManager.getInstance(rule.app).getWorkInfosByTag("SingleWidgetUpdateWorker").get().isEmpty() &&
-            System.currentTimeMillis() < deadline) rule.idle(1)
-        assertTrue(WorkManager.getInstance(rule.app).getWorkInfosByTag("SingleWidgetUpdateWorker").get().isNotEmpty())
+        assertTrue(rule.idleUntil(30) { WorkManager.getInstance(rule.app).getWorkInfosByTag("SingleWidgetUpdateWorker").get().isNotEmpty() })
 
         TestListenableWorkerBuilder<SimpleWidgetUpdateWorker>(rule.app).build().doWork()
         val updated = state(id)
