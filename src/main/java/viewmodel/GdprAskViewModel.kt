@@ -2,6 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.firebase.firestore.FirebaseFirestoreException
 import datasource.GdprDataSource
 import domain.AuthService
 import events.Event
@@ -9,6 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
+import logging.Logger
 
 /**
  * The full-screen GDPR notice: accepting stores the user's consents (to the app and, with the box ticked, to
@@ -59,8 +61,13 @@ class GdprAskViewModel(
     fun onButtonClick() {
         viewModelScope.launch {
             val uid = authService.getUid2()
-            gdprDataSource.setConsent(uid, appConsent = true, thirdPartyConsent = uiState.value.isChecked).await()
-            gdprDataSource.saveGdprNoticeSeen(uid)
+            // A rejected write is logged, and the notice still closes.
+            try {
+                gdprDataSource.setConsent(uid, appConsent = true, thirdPartyConsent = uiState.value.isChecked).await()
+                gdprDataSource.saveGdprNoticeSeen(uid)
+            } catch (e: FirebaseFirestoreException) {
+                Logger.error("Consent not stored", e)
+            }
             mutableEvents.value = Event(Action.Completed)
         }
     }

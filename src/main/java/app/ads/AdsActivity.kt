@@ -101,7 +101,8 @@ abstract class AdsActivity : BasePresenterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adView?.destroy()
+        // A configuration change keeps the view model and its ad for the next activity.
+        if (!isChangingConfigurations) adView?.destroy()
     }
 
     override fun onPause() {

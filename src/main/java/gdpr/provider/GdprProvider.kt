@@ -73,13 +73,13 @@ class GdprProvider(
         )
 
         // A merge write changes only "ac", "tpc" and "d" and keeps the other fields of the
-        // document, such as "ssnd".
+        // document, such as "ssnd". The emitter completes once the write lands, or gets its error.
         db
             .collection(getCollectionName())
             .document(uid)
             .set(data, SetOptions.merge())
-
-        emitter.onComplete()
+            .addOnSuccessListener { emitter.onComplete() }
+            .addOnFailureListener { emitter.onError(it) }
     }
 
     override fun getConsentInfo(uid: String): Single<ConsentInfo> {
@@ -102,6 +102,7 @@ class GdprProvider(
             .collection(getCollectionName())
             .document(uid)
             .set(data, SetOptions.merge())
+            .await()
     }
 
     override suspend fun saveGdprNoticeDirectAcceptation(uid: String): Unit = withContext(Dispatchers.IO) {
@@ -118,6 +119,7 @@ class GdprProvider(
             .collection(getCollectionName())
             .document(uid)
             .set(data, SetOptions.merge())
+            .await()
     }
 
     private fun registerConsentListener(
@@ -183,6 +185,7 @@ class GdprProvider(
             .collection(getCollectionName())
             .document(uid)
             .set(data, SetOptions.merge())
+            .await()
     }
 
     private fun saveThirdPartyConsentAndTimestamp(
@@ -202,8 +205,8 @@ class GdprProvider(
             .collection(getCollectionName())
             .document(uid)
             .set(data, SetOptions.merge())
-
-        emitter.onComplete()
+            .addOnSuccessListener { emitter.onComplete() }
+            .addOnFailureListener { emitter.onError(it) }
     }
 
     override fun setAppConsent(uid: String, appConsent: Boolean): Completable = Completable.create { emitter ->
@@ -231,8 +234,8 @@ class GdprProvider(
             .collection(getCollectionName())
             .document(uid)
             .set(data, SetOptions.merge())
-
-        emitter.onComplete()
+            .addOnSuccessListener { emitter.onComplete() }
+            .addOnFailureListener { emitter.onError(it) }
     }
 
     // Suspending (coroutine):

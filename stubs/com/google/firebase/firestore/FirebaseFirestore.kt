@@ -1,5 +1,6 @@
 // Replacement for Cloud Firestore (not served here): documents are really stored, in this process, and read
-// back; set (whole or merged), get and snapshot listeners, through the Task API as the app uses it.
+// back; set (whole or merged), get and snapshot listeners, through the Task API as the app uses it. A test may set
+// the answer that the server's rules give to every write (rejectWrites).
 package com.google.firebase.firestore
 
 import android.os.Handler
@@ -45,6 +46,7 @@ class DocumentReference internal constructor(private val db: FirebaseFirestore, 
     fun set(data: Map<String, Any?>): Task<Void> = set(data, null)
 
     fun set(data: Map<String, Any?>, options: SetOptions?): Task<Void> {
+        db.rejectWrites?.let { return Tasks.forException(it) }
         synchronized(db.documents) {
             val current = if (options?.merge == true) db.documents[path].orEmpty() else emptyMap()
             db.documents[path] = current + data
@@ -75,6 +77,9 @@ class FirebaseFirestore private constructor() {
     internal val listeners = mutableMapOf<String, MutableList<EventListener<DocumentSnapshot>>>()
     internal val main get() = Handler(Looper.getMainLooper())
     var firestoreSettings = FirebaseFirestoreSettings.Builder().build()
+
+    /** The error that each write fails with, as when the server's rules reject it; null lets writes land. */
+    var rejectWrites: FirebaseFirestoreException? = null
 
     fun collection(path: String) = CollectionReference(this, path)
 

@@ -35,6 +35,7 @@ class AdRequest private constructor(val networkExtras: Map<Class<*>, Bundle>) {
     }
 
     companion object {
+        const val ERROR_CODE_INTERNAL_ERROR = 0
         const val ERROR_CODE_INVALID_REQUEST = 1
     }
 }

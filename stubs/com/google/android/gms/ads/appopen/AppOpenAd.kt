@@ -1,11 +1,13 @@
 // Stand-in for Google Mobile Ads' app-open ads (the ad service; not served here): an ad that "loads" unless its
-// ad unit id is empty and, when shown, reports that it was shown, seen and then closed.
+// ad unit id is empty and, when shown, reports that it was shown, seen and then closed; over an activity that is
+// finishing or gone it fails to show.
 package com.google.android.gms.ads.appopen
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -21,6 +23,10 @@ class AppOpenAd private constructor(val adUnitId: String) {
         private set
 
     fun show(activity: Activity) {
+        if (activity.isFinishing || activity.isDestroyed) {
+            fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "The activity is gone"))
+            return
+        }
         shownOn = activity
         fullScreenContentCallback?.run {
             onAdShowedFullScreenContent()

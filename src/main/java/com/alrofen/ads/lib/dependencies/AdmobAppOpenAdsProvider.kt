@@ -393,6 +393,9 @@ class AdmobAppOpenAdsProvider(
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Logger.log("OpenAppAds", "onAdFailedToShowFullScreenContent: " + adError.message)
                 Analytics.logEventWithValue("aoa_show_error", adError.code.toString())
+                // The ad that failed is dropped and a replacement is loaded.
+                appOpenAd = null
+                refreshCachedOpenAd()
             }
 
             override fun onAdShowedFullScreenContent() {

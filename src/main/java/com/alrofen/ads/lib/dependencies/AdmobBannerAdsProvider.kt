@@ -208,11 +208,14 @@ class AdmobBannerAdsProvider(
                 Logger.log("BannerAds", "Cascade Success for floor ${floorPrices[index]}")
                 // Clearing the flag lets the next tick start a fresh cascade from the top floor.
                 cascadeActive = false
+                // The banner it replaces is released.
+                adViewFlow.value?.destroy()
                 adViewFlow.value = adView
             }
             if (result is Failure) {
                 val error = result.error
                 Logger.log("BannerAds", "Cascade failure for floor ${floorPrices[index]} - ${error.code} - ${error.message}")
+                adView.destroy()
                 // On failure the cascade drops one floor. After the 0.00 floor fails, it ends and
                 // waits for the next tick.
                 if (index != floorPrices.lastIndex) {

@@ -266,7 +266,8 @@ class AdmobBannerAdsProviderOld(
   }
 
   override fun onActivityDestroyed(activity: Activity) {
-    // no-op
+    // The destroyed activity is not kept.
+    if (activity === currentActivity) currentActivity = null
   }
 
   override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

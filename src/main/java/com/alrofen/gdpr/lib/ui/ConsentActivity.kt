@@ -311,7 +311,9 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
                 delay(5_000)
             }
 
+            // An answer after the timeout has been reported is dropped.
             state.requestConsentInfoUpdate(activity, params, {
+                if (timeout.isCompleted && !timeout.isCancelled) return@requestConsentInfoUpdate
                 timeout.cancel()
                 val status = state.consentStatus
                 // UNKNOWN is reported the same as REQUIRED. OBTAINED is refined into the ad status
@@ -325,6 +327,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
                 (activity.consentProvider as ConsentProvider).statusCallback?.onResult(result)
                 activity.finish()
             }, {
+                    if (timeout.isCompleted && !timeout.isCancelled) return@requestConsentInfoUpdate
                     timeout.cancel()
                     Logger.log("Consent error: ${it.errorCode} ${it.message}")
                     (activity.consentProvider as ConsentProvider).statusCallback?.onResult(Failure("Error: ${it.errorCode} ${it.message}"))

@@ -5,10 +5,12 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.firebase.firestore.FirebaseFirestoreException
 import com.torravel.weather.R
 import datasource.GdprDataSource
 import domain.AuthService
 import kotlinx.coroutines.launch
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 
@@ -28,7 +30,12 @@ class GdprNoticeFragment : DialogFragment() {
         val host = activity as? NoticeListener
         lifecycleScope.launch {
             val uid = authService.getUid2()
-            if (accepted) gdprDataSource.saveGdprNoticeDirectAcceptation(uid) else gdprDataSource.saveGdprNoticeSeen(uid)
+            // A rejected write is logged; the notice still closes.
+            try {
+                if (accepted) gdprDataSource.saveGdprNoticeDirectAcceptation(uid) else gdprDataSource.saveGdprNoticeSeen(uid)
+            } catch (e: FirebaseFirestoreException) {
+                Logger.error("Notice answer not stored", e)
+            }
             host?.onNoticeDismissed()
         }
     }

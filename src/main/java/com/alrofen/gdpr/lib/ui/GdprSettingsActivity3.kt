@@ -40,7 +40,8 @@ class GdprSettingsActivity3 : AppCompatActivity() {
         }, { Logger.log("No consent stored yet: ${it.message}") }))
 
         // Both consents and the date are stored together, as getConsentInfo reads them back.
-        val store = { disposables.add(provider.setConsent(uid, appConsent.isChecked, thirdPartyConsent.isChecked).subscribe()) }
+        val store = { disposables.add(provider.setConsent(uid, appConsent.isChecked, thirdPartyConsent.isChecked)
+            .subscribe({}, { Logger.error("Consent not stored", it) })) }
         appConsent.setOnCheckedChangeListener { view, _ -> if (view.isPressed) store() }
         thirdPartyConsent.setOnCheckedChangeListener { view, _ -> if (view.isPressed) store() }
     }

@@ -12,6 +12,8 @@ import com.google.android.ump.ConsentInformation.ConsentStatus
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import datasource.GdprDataSource
 import com.torravel.weather.R
 import com.alrofen.gdpr.lib.dependencies.ConsentProvider
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -20,11 +22,13 @@ import kotlinx.coroutines.tasks.await
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -146,6 +150,27 @@ class ConsentTest {
         rule.idle()
         assertEquals(false, stored()["tpc"])
         assertFalse(stored()["d"] == "2026-12-16T10:00:00+0000")
+    }
+
+    @Test
+    fun rejectedConsentWritesReachTheCallerAndTheNoticeStillCloses() {
+        rule.idle()
+        val gdpr = GlobalContext.get().get<GdprDataSource>(named("GDPR_REMOTE_PROVIDER"))
+        FirebaseFirestore.getInstance().rejectWrites = FirebaseFirestoreException("PERMISSION_DENIED")
+        try {
+            for (write in listOf(gdpr.setConsent(uid, true, true), gdpr.setThirdPartyConsent(uid, true), gdpr.setAppConsent(uid, true))) {
+                val observer = write.test()
+                rule.idle(10)
+                observer.assertError(FirebaseFirestoreException::class.java)
+            }
+            assertThrows(FirebaseFirestoreException::class.java) { runBlocking { gdpr.updateThirdPartyConsent(uid, true) } }
+            val notice = Robolectric.buildActivity(GdprAskActivity2::class.java).setup().get()
+            notice.findViewById<View>(R.id.gdprAcceptButton).performClick()
+            rule.idle()
+            assertTrue(notice.isFinishing)
+        } finally {
+            FirebaseFirestore.getInstance().rejectWrites = null
+        }
     }
 
     @Test

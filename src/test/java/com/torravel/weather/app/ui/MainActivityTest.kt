@@ -17,6 +17,7 @@ import com.torravel.weather.R
 import com.torravel.weather.app.ui.loading.LoadingActivity
 import com.torravel.weather.domain.entities.WeatherLocation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -84,14 +85,20 @@ class MainActivityTest {
             rule.idle()
         }
 
+        fun cached() = ads.javaClass.getDeclaredField("appOpenAd").apply { isAccessible = true }.get(ads) as AppOpenAd
         foreground()
-        val ad = ads.javaClass.getDeclaredField("appOpenAd").apply { isAccessible = true }.get(ads) as AppOpenAd
+        val ad = cached()
         Robolectric.buildActivity(ConsentActivity::class.java,
             Intent(rule.app, ConsentActivity::class.java).putExtra("EXTRA_SHOW_CONSENT_RATIONALE", true)).setup()
         foreground()
         assertNull(ad.shownOn)
+        // Over a screen that is closing, the ad fails to show: another is loaded in its place.
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().finish()
+        foreground()
+        val next = cached()
+        assertNotSame(ad, next)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         foreground()
-        assertSame(main, ad.shownOn)
+        assertSame(main, next.shownOn)
     }
 }

@@ -85,11 +85,19 @@ class AppDownloaderActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // An error status carries no APK: it is shown as a failure.
+                if (!response.isSuccessful) {
+                    response.close()
+                    onFailure(call, IOException("Unexpected code ${response.code}"))
+                    return
+                }
                 val body = response.body?.source() ?: return
-                body.use { bufferedSource ->
-                    val sink = apkFile.sink().buffer()
-                    sink.writeAll(bufferedSource)
-                    sink.close()
+                try {
+                    body.use { bufferedSource ->
+                        apkFile.sink().buffer().use { sink -> sink.writeAll(bufferedSource) }
+                    }
+                } catch (e: IOException) {
+                    onFailure(call, e)
                 }
             }
         })
@@ -151,9 +159,12 @@ class AppDownloaderActivity : AppCompatActivity() {
             binding.progressBar.progress = progress
         }
         override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
-            val percentage: Int = (bytesRead.toFloat() / contentLength * 100).roundToInt()
-            activity.runOnUiThread {
-                updateProgress(percentage)
+            // Without a known length (-1) there is no percentage to show.
+            if (contentLength > 0) {
+                val percentage: Int = (bytesRead.toFloat() / contentLength * 100).roundToInt()
+                activity.runOnUiThread {
+                    updateProgress(percentage)
+                }
             }
             if(done) {
                 activity.lifecycleScope.launch {

@@ -32,7 +32,8 @@ class ForceUpdateActivity : AppCompatActivity() {
     private var fromWeb = true
 
     private fun onPrimaryClick(view: View) {
-        launchUpdate(fromGooglePlay, fromWeb, uri)
+        // For a web update this button reads "Update later": it only closes the screen.
+        if (!fromGooglePlay && fromWeb) finish() else launchUpdate(fromGooglePlay, fromWeb, uri)
     }
 
     private fun onSecondaryClick(view: View) {

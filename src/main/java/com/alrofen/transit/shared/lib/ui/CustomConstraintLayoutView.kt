@@ -1,13 +1,15 @@
 package com.alrofen.transit.shared.lib.ui
 
+import android.content.Context
+import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.alrofen.transit.shared.mvp.presenter.BasePresenter
 
-abstract class CustomConstraintLayoutView protected constructor() : ConstraintLayout(null, null), LifecycleObserver, BasePresenter.View2 {
-    private var initPending: Boolean = false
+abstract class CustomConstraintLayoutView protected constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs), LifecycleObserver, BasePresenter.View2 {
+    private var initPending: Boolean = true
 
     private var skipNextResume: Boolean = false
 

@@ -31,6 +31,9 @@ class PermissionsActivity : AppCompatActivity() {
     private val permission get() = permissionLazy.value
     private val provider get() = providerLazy.value
 
+    /** Set once the listener has its answer, so closing the screen reports no second one. */
+    private var answered = false
+
     /**
      * Registered in a field initializer because result launchers must be registered before the
      * activity reaches STARTED.
@@ -66,6 +69,7 @@ class PermissionsActivity : AppCompatActivity() {
      * Declining the rationale reports a denial without ever showing the system prompt.
      */
     private fun onRationaleNegative(di: DialogInterface, i: Int){
+        answered = true
         (provider as PermissionsProvider).listener?.onDenied()
         finish()
     }
@@ -83,6 +87,7 @@ class PermissionsActivity : AppCompatActivity() {
     }
 
     private fun onPermissionResult(isGranted: Boolean){
+        answered = true
         if(isGranted){
             (provider as PermissionsProvider).listener?.onGranted()
         }else{
@@ -130,7 +135,8 @@ class PermissionsActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         Logger.log("onPause Permissions Activity")
-        if(isFinishing) {
+        // Closed without an answer, as with Back: that counts as a denial.
+        if(isFinishing && !answered) {
             (provider as PermissionsProvider).listener?.onDenied()
         }
     }

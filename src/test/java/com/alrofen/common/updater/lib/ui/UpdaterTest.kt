@@ -15,6 +15,8 @@ import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,12 +36,12 @@ class UpdaterTest {
 
     private val apk = ByteArray(200_000) { (it % 251).toByte() }
 
-    /** Opens the force-update screen with [uri] and taps its update button; returns the screen it leads to. */
-    private fun update(fromGooglePlay: Boolean, fromWeb: Boolean, uri: String): Intent {
+    /** Opens the force-update screen with [uri] and taps its [button]; returns the screen it leads to, if any. */
+    private fun update(fromGooglePlay: Boolean, fromWeb: Boolean, uri: String, button: Int = R.id.primaryAction): Intent? {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ForceUpdateActivity.start(host, fromGooglePlay, fromWeb, uri)
         val screen = Robolectric.buildActivity(ForceUpdateActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        screen.findViewById<Button>(R.id.primaryAction).performClick()
+        screen.findViewById<Button>(button).performClick()
         assertTrue(screen.isFinishing)
         return shadowOf(screen).nextStartedActivity
     }
@@ -49,9 +51,11 @@ class UpdaterTest {
 
     @Test
     fun updateButtonOpensTheStoreTheWebOrTheDownload() {
-        assertEquals("market", update(true, false, "com.torravel.weather").data!!.scheme)
-        assertEquals("https://apps.example/update", update(false, true, "https://apps.example/update").dataString)
-        assertEquals(AppDownloaderActivity::class.java.name, update(false, false, "http://127.0.0.1/a.apk").component!!.className)
+        assertEquals("market", update(true, false, "com.torravel.weather")!!.data!!.scheme)
+        // A web update may wait: the first button says "Update later" and only closes the screen.
+        assertNull(update(false, true, "https://apps.example/update"))
+        assertEquals("https://apps.example/update", update(false, true, "https://apps.example/update", R.id.secondaryAction)!!.dataString)
+        assertEquals(AppDownloaderActivity::class.java.name, update(false, false, "http://127.0.0.1/a.apk")!!.component!!.className)
     }
 
     @Test
@@ -86,12 +90,28 @@ class UpdaterTest {
 
     @Test
     fun failedDownloadShowsTheErrorWhoseOkClosesTheScreen() {
-        val activity = download("http://127.0.0.1:9/weather.apk")
-        repeat(200) { if (ShadowDialog.getLatestDialog() == null) { rule.idle(2); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) } }
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        assertTrue(dialog.isShowing)
-        dialog.getActionButton(WhichButton.POSITIVE).performClick()
-        assertTrue(activity.isFinishing)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/missing.apk") { it.sendResponseHeaders(404, -1); it.close() }
+            createContext("/cut.apk") { it.sendResponseHeaders(200, apk.size.toLong()); it.responseBody.write(apk, 0, 1000); runCatching { it.close() } }
+            start()
+        }
+        try {
+            // Refused, answered with an error status, and cut off halfway.
+            var shown: android.app.Dialog? = null
+            for (file in listOf("http://127.0.0.1:9/weather.apk", "http://127.0.0.1:${server.address.port}/missing.apk",
+                    "http://127.0.0.1:${server.address.port}/cut.apk")) {
+                val activity = download(file)
+                repeat(200) { if (ShadowDialog.getLatestDialog() === shown) { rule.idle(2); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) } }
+                val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+                assertTrue(file, dialog !== shown && dialog.isShowing)
+                shown = dialog
+                dialog.getActionButton(WhichButton.POSITIVE).performClick()
+                assertTrue(activity.isFinishing)
+            }
+            assertFalse(File(rule.app.filesDir, "apk/missing.apk").exists())
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
