@@ -10,7 +10,9 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
@@ -31,7 +33,8 @@ class LocationProvider(val context: Context) : com.alrofen.transit.shared.lib.de
      */
     @SuppressLint("MissingPermission")
     override suspend fun getBalancedPowerLocationSingleLocation(): GeoPoint? {
-        // Returns the first fix within 6000 ms. A timeout or any other thrown error gives null.
+        // Returns the first fix within 6000 ms. A timeout or any other thrown error gives null;
+        // a cancelled caller stays cancelled.
         return try {
             withTimeout(6000L) {
                 // first() cancels the flow after one value, which runs awaitClose and removes the
@@ -39,6 +42,7 @@ class LocationProvider(val context: Context) : com.alrofen.transit.shared.lib.de
                 balancedPowerLocationFlow().first()
             }
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             null
         }
     }

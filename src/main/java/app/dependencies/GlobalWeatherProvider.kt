@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
 import weather.WeatherDataSource
@@ -174,8 +175,8 @@ class GlobalWeatherProvider(
 
                                 Failure(errorMessage)
                             } else {
-                                // A malformed body throws from decodeFromStream. Only IOException
-                                // is turned into a Failure below.
+                                // A malformed body throws from decodeFromStream, and is turned
+                                // into a Failure below.
                                 response.body?.byteStream()?.let {
                                     val weatherData = Json.decodeFromStream(WeatherData.serializer(), it)
                                     Success(weatherData)
@@ -187,6 +188,10 @@ class GlobalWeatherProvider(
                     } catch (e: IOException) {
                         // Network errors and the 30 s connect, read and write timeouts end up here
                         // as a Failure.
+                        val errorMessage = "getWeatherData error: ${e.localizedMessage}"
+                        Logger.error(errorMessage, e)
+                        Failure(errorMessage)
+                    } catch (e: SerializationException) {
                         val errorMessage = "getWeatherData error: ${e.localizedMessage}"
                         Logger.error(errorMessage, e)
                         Failure(errorMessage)

@@ -6,12 +6,16 @@ import android.os.Bundle
 /**
  * Exposes a component name and navigation parameters; setters are private to this class.
  */
-public class ComponentAction : NavigationAction {
+public class ComponentAction(
+    componentName: ComponentName,
+    parameters: Parameters,
+    activityOptions: Bundle? = null,
+) : NavigationAction {
 
-    public lateinit var componentName: ComponentName
+    public var componentName: ComponentName = componentName
         private set
-    override lateinit var parameters: Parameters
+    override var parameters: Parameters = parameters
         private set
-    override var activityOptions: Bundle? = null
+    override var activityOptions: Bundle? = activityOptions
         private set
 }

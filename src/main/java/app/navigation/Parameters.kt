@@ -18,10 +18,10 @@ public sealed class Parameters {
         override fun toString(): String = name
     }
 
-    public class ParameterEntry<T> {
-        public lateinit var key: ParameterKey<T>
+    public class ParameterEntry<T>(key: ParameterKey<T>, value: T?) {
+        public var key: ParameterKey<T> = key
             private set
-        public var value: T? = null
+        public var value: T? = value
             private set
 
         override fun equals(other: Any?): Boolean {

@@ -3,10 +3,13 @@ package app.dependencies
 import app.auth.Authenticator2
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +47,16 @@ class GlobalWeatherProviderTest {
         assertEquals(Failure("User Is Not Signed In"), provider.getWeatherData("41.39", "2.17"))
         auth.getAnonymousSignInResult()
         assertEquals(Failure("Api Error code: 400"), provider.getWeatherData("north", "2.17"))
+        // A body cut short is no forecast.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write("{\"latitude\":".toByteArray()) } }
+            start()
+        }
+        System.setProperty("weather.backend", "http://127.0.0.1:${server.address.port}")
+        try {
+            assertTrue(provider.getWeatherData("41.39", "2.17") is Failure)
+        } finally {
+            server.stop(0)
+        }
     }
 }

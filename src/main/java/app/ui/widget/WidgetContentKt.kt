@@ -77,7 +77,7 @@ fun WidgetContent(state: SimpleWeatherWidgetState) {
           ) {
             Image(
               provider = ImageProvider(RainIcons.maxTemperatureIcon),
-              contentDescription = "Location",
+              contentDescription = "Maximum temperature",
               modifier = GlanceModifier.size(14.dp, 14.dp),
             )
             Text(
@@ -93,7 +93,7 @@ fun WidgetContent(state: SimpleWeatherWidgetState) {
           ) {
             Image(
               provider = ImageProvider(RainIcons.minTemperatureIcon),
-              contentDescription = "Location",
+              contentDescription = "Minimum temperature",
               modifier = GlanceModifier.size(14.dp, 14.dp),
             )
             Text(

@@ -1,5 +1,6 @@
 package app.weather.viewmodel
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -15,6 +16,7 @@ class WeatherMiniWidgetViewModel(
 ) : ViewModel() {
 
     private val uiState = MutableLiveData<WidgetState>(WidgetState.Loading)
+    val state: LiveData<WidgetState> get() = uiState
 
     /**
      * refreshWeather is private and only called here, so weather is fetched once per view model.

@@ -158,6 +158,7 @@ class CurrentWeatherFragment : Fragment() {
             binding.nextDaysSection.nextDaysSummaryTv.text = WeatherDataFormatter.asIs(
                 data.nextDaysData?.summary
             )
+            binding.nextDaysSection.nextDaysSummaryTv.show()
         } else {
             binding.nextDaysSection.nextDaysSummaryTv.hide()
         }
@@ -179,6 +180,7 @@ class CurrentWeatherFragment : Fragment() {
             binding.nextHoursSection.nextHoursSummaryTv.text = WeatherDataFormatter.asIs(
                 data.nextHoursData?.summary
             )
+            binding.nextHoursSection.nextHoursSummaryTv.show()
         } else {
             binding.nextHoursSection.nextHoursSummaryTv.hide()
         }
@@ -387,6 +389,7 @@ class CurrentWeatherFragment : Fragment() {
         sunAnimator?.cancel()
         if (SunMoonCalculator.isSunVisible(data, data.utcDateTime)) {
             val sunPos = SunMoonCalculator.sunPositionOnDial(data)
+            binding.sunSection.sunIv.show()
 
             // Centres the icon on the dial point. The point is the path view's origin plus its
             // size scaled by the pair from sunPositionOnDial, minus half the icon's own size.
@@ -415,6 +418,7 @@ class CurrentWeatherFragment : Fragment() {
         moonAnimator?.cancel()
         if (SunMoonCalculator.isMoonVisible(data, data.utcDateTime)) {
             val moonPos = SunMoonCalculator.moonPositionOnDial(data)
+            binding.moonSection.moonIv.show()
 
             binding.moonSection.moonIv.x =
                 binding.moonSection.moonPathView.x + binding.moonSection.moonPathView.width * moonPos.first.toFloat() -

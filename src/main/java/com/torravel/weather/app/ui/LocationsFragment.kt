@@ -148,6 +148,8 @@ class LocationsFragment : Fragment() {
                 retryBinding.retryGroup.hide()
                 if (state.favorites.isEmpty()) {
                   binding.locationsRoot.show()
+                } else {
+                  binding.locationsRoot.hide()
                 }
                 adapter.setNewList(state.favorites)
               }

@@ -29,6 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppRule
 import testing.answerPermission
+import app.weather.provider.SunAndMoonDataProvider
+import com.torravel.weather.domain.entities.SunAndMoonData
+import java.time.ZonedDateTime
+import kotlin.math.roundToInt
+import astronomy.SunMoonCalculator
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import weatherserver.WeatherServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +79,42 @@ class CurrentWeatherFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         val bars = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.nextRainMinutesRv)
         assertTrue(bars.childCount > 0 && bars.getChildAt(0).width > 0)
+    }
+
+    /**
+     * Longitudes on the equator where [up] (the sun's or the moon's visibility, as the app works it out in the
+     * zone that the weather server gives) is false now and for the next half hour, and where it is true.
+     */
+    private fun downAndUp(up: (SunAndMoonData) -> Boolean): Pair<Double, Double> {
+        fun at(lng: Int, minutes: Long): Boolean {
+            val offset = (lng / 15.0).roundToInt()
+            val zone = if (offset == 0) "Etc/GMT" else if (offset > 0) "Etc/GMT-$offset" else "Etc/GMT+${-offset}"
+            return up(SunAndMoonDataProvider().getSunAndMoonData(ZonedDateTime.now(ZoneOffset.UTC).plusMinutes(minutes), 0.0, lng.toDouble(), zone))
+        }
+        val places = (-170..170 step 10).groupBy { lng -> listOf(0L, 30L).map { at(lng, it) }.distinct().singleOrNull() }
+        return places.getValue(false).first().toDouble() to places.getValue(true).first().toDouble()
+    }
+
+    @Test
+    fun sunAndMoonShowWhenUpAfterALoadWhereTheyWereDown() {
+        val sun = downAndUp { SunMoonCalculator.isSunVisible(it, it.utcDateTime) }
+        val moon = downAndUp { SunMoonCalculator.isMoonVisible(it, it.utcDateTime) }
+        fun equator(lng: Double) = WeatherLocation(0.0, lng, "Equator", null, null, null)
+        val main = start(equator(sun.first))
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        fun load(lng: Double) {
+            WeatherLocationStore(rule.app).setLocation(equator(lng))
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as
+                SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            rule.idle(60)
+        }
+        assertTrue(!main.visible(R.id.sunIv))
+        load(sun.second)
+        assertTrue(main.visible(R.id.sunIv))
+        load(moon.first)
+        assertTrue(!main.visible(R.id.moonIv))
+        load(moon.second)
+        assertTrue(main.visible(R.id.moonIv))
     }
 
     @Test
