@@ -8,6 +8,7 @@ import domain.AuthService
 import logging.Logger
 import network.backendUrl
 import java.io.File
+import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,13 @@ class CustomWeatherTilesProvider(
                 .header("Authorization", "Bearer $token")
                 .build()
 
-            val response = client.newCall(request).execute()
+            // Without the network the map gets no tile.
+            val response = try {
+                client.newCall(request).execute()
+            } catch (e: IOException) {
+                Logger.error("Tile request failed $url", e)
+                return@runBlocking TileProvider.NO_TILE
+            }
             response.use {
                 if (it.isSuccessful) {
                     // A non-null cacheResponse means the 10 MiB weatherTilesCache answered the

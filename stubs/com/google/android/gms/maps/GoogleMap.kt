@@ -148,6 +148,11 @@ open class SupportMapFragment : Fragment() {
         pending.clear()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapView = null
+    }
+
     fun getMapAsync(callback: OnMapReadyCallback) {
         mapView?.let { view -> view.post { callback.onMapReady(view.map) } } ?: pending.add(callback)
     }

@@ -113,10 +113,10 @@ object WeatherDataFormatter {
     fun precipitationProbability(probability: Double?): String {
         return probability?.let {
             // The probability is a fraction, unlike humidity. For example, 0.2 becomes 20 and
-            // shows nothing, while 0.215 becomes 22 and shows "22%".
+            // shows "20%", the least that shouldShowPrecipitationProbability shows.
             val percentage = (it * 100).roundToInt()
             when {
-                percentage <= 20 -> ""
+                percentage < 20 -> ""
                 else -> "$percentage%"
             }
         } ?: ""

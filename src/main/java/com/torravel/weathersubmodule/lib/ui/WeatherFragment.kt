@@ -407,6 +407,7 @@ class WeatherFragment : Fragment() {
         val summary = model.nextDaysData?.summary
         if (summary != null) {
             binding.nextDays.nextDaysSummaryTv.text = asIs(summary)
+            binding.nextDays.nextDaysSummaryTv.show()
         } else {
             binding.nextDays.nextDaysSummaryTv.hide()
         }
@@ -421,6 +422,7 @@ class WeatherFragment : Fragment() {
         val summary = model.nextHoursData?.summary
         if (summary != null) {
             binding.nextHours.nextHoursSummaryTv.text = asIs(summary)
+            binding.nextHours.nextHoursSummaryTv.show()
         } else {
             binding.nextHours.nextHoursSummaryTv.hide()
         }
@@ -580,12 +582,16 @@ class WeatherFragment : Fragment() {
         // startX and startY are fractions of the path image's size, and the icon is centred on
         // that point. Example: path x = 100, width 600, startX 0.25 and icon width 48 give 100 +
         // 150 − 24 = 226.
+        // The animations of an earlier load stop before this one's start.
+        sunAnimator?.cancel()
+        moonAnimator?.cancel()
         if (SunMoonCalculator.isSunVisible(sunAndMoonData, sunAndMoonData.utcDateTime)) {
             val (startX, startY) = SunMoonCalculator.sunPositionOnDial(sunAndMoonData)
+            binding.sun.sunIv.show()
             binding.sun.sunIv.x = binding.sun.sunPathIv.x + binding.sun.sunPathIv.width * startX.toFloat() - (binding.sun.sunIv.width / 2)
             binding.sun.sunIv.y = binding.sun.sunPathIv.y + binding.sun.sunPathIv.height * startY.toFloat() - (binding.sun.sunIv.height / 2)
-            // One full turn every 30 s, at constant speed, repeating until cancelled in
-            // onDestroyView.
+            // One full turn every 30 s, at constant speed, repeating until cancelled by the next
+            // load or in onDestroyView.
             val sunAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
                 duration = 30_000
                 addUpdateListener { rotateSun(it) }
@@ -601,6 +607,7 @@ class WeatherFragment : Fragment() {
 
         if (SunMoonCalculator.isMoonVisible(sunAndMoonData, sunAndMoonData.utcDateTime)) {
             val (moonStartX, moonStartY) = SunMoonCalculator.moonPositionOnDial(sunAndMoonData)
+            binding.moon.moonIv.show()
             binding.moon.moonIv.x = binding.moon.moonPathIv.x + binding.moon.moonPathIv.width * moonStartX.toFloat() - (binding.moon.moonIv.width / 2)
             binding.moon.moonIv.y = binding.moon.moonPathIv.y + binding.moon.moonPathIv.height * moonStartY.toFloat() - (binding.moon.moonIv.height / 2)
 

@@ -46,7 +46,8 @@ class WeatherHolderActivity : BannerAdActivity(AdSettings.Banner.DEFAULT), Weath
             }
         }
 
-        intent?.let {
+        // Tracked once per launch, not again when the activity is made anew.
+        if (savedInstanceState == null) intent?.let {
             val fromNotification = it.getBooleanExtra(FROM_NOTIFICATION_KEY, false)
             if (fromNotification) {
                 Analytics.logEvent(NOTIFICATION_SECTION)

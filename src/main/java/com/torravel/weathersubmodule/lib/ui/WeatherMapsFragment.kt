@@ -88,6 +88,8 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
 
     override fun onMapReady(map: GoogleMap) {
         googleMap = map
+        // A map made with a new view starts without the overlays of the one before.
+        layerJobs.clear()
         // Hide the built-in map controls
         map.uiSettings.let {
             it.isCompassEnabled = false

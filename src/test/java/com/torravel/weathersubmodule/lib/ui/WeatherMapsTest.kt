@@ -6,12 +6,19 @@ import androidx.fragment.app.FragmentActivity
 import com.android.internal.view.menu.MenuItemImpl
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.TileProvider
+import com.torravel.weathersubmodule.domain.entities.MapLayerType
+import okhttp3.OkHttpClient
+import org.koin.core.context.GlobalContext
+import weather.provider.CustomWeatherTilesProvider
 import com.google.android.material.slider.Slider
 import com.google.firebase.auth.FirebaseAuth
 import com.torravel.weather.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,10 +43,13 @@ class WeatherMapsTest {
         MapsHolderActivity.start(host, "41.39", "2.17")
         val activity = Robolectric.buildActivity(MapsHolderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         rule.idle()
-        val fragment = activity.supportFragmentManager.fragments.first().childFragmentManager.findFragmentById(R.id.map_fragment)
+        return activity.also { it.readMap() }
+    }
+
+    private fun FragmentActivity.readMap() {
+        val fragment = supportFragmentManager.fragments.first().childFragmentManager.findFragmentById(R.id.map_fragment)
         (fragment as SupportMapFragment).getMapAsync { map = it }
         rule.idle()
-        return activity
     }
 
     private fun tiles(layer: String) = rule.server.requests.filter { it.first.startsWith("/weatherTiles?o=$layer&") }
@@ -70,6 +80,23 @@ class WeatherMapsTest {
     }
 
     @Test
+    fun aMapMadeAgainGetsItsOwnTilesAndNoneComeWithTheServerDown() {
+        val activity = open()
+        val screen = activity.supportFragmentManager.fragments.first()
+        activity.supportFragmentManager.beginTransaction().detach(screen).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(screen).commitNow()
+        rule.idle()
+        val first = map
+        activity.readMap()
+        assertNotSame(first, map)
+        assertTrue(map.overlays.any { it.isVisible })
+
+        rule.server.stop()
+        val tiles = CustomWeatherTilesProvider(OkHttpClient(), MapLayerType.Cloudiness, 0, GlobalContext.get().get(), "x")
+        assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 1))
+    }
+
+    @Test
     fun zoomStaysWithinItsLimits() {
         val activity = open()
         repeat(5) { activity.findViewById<View>(R.id.buttonZoomIn).performClick() }
@@ -94,7 +121,9 @@ class WeatherMapsTest {
         rule.idle()
         assertEquals(3f, slider.value)
         assertNotEquals(start, time.text.toString())
-        val frames = tiles("TS0").map { it.first.substringAfter("&t=").substringBefore('&').toLong() }.toSet().sorted()
-        assertTrue(frames.toString(), frames.size >= 3 && frames[1] - frames[0] == 10_800L)
+        fun frames() = tiles("TS0").map { it.first.substringAfter("&t=").substringBefore('&').toLong() }.toSet().sorted()
+        // The next frame's tiles are fetched on the map's own thread.
+        rule.idleUntil(10) { frames().size >= 3 }
+        assertTrue(frames().toString(), frames().size >= 3 && frames()[1] - frames()[0] == 10_800L)
     }
 }
