@@ -579,12 +579,13 @@ class WeatherFragment : Fragment() {
         }
         binding.moon.moonPhaseTv.text = getString(moonPhaseResId)
 
-        // startX and startY are fractions of the path image's size, and the icon is centred on
-        // that point. Example: path x = 100, width 600, startX 0.25 and icon width 48 give 100 +
-        // 150 − 24 = 226.
         // The animations of an earlier load stop before this one's start.
         sunAnimator?.cancel()
         moonAnimator?.cancel()
+
+        // startX and startY are fractions of the path image's size, and the icon is centred on
+        // that point. Example: path x = 100, width 600, startX 0.25 and icon width 48 give 100 +
+        // 150 − 24 = 226.
         if (SunMoonCalculator.isSunVisible(sunAndMoonData, sunAndMoonData.utcDateTime)) {
             val (startX, startY) = SunMoonCalculator.sunPositionOnDial(sunAndMoonData)
             binding.sun.sunIv.show()

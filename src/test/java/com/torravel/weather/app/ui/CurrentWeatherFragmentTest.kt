@@ -32,7 +32,6 @@ import testing.answerPermission
 import app.weather.provider.SunAndMoonDataProvider
 import com.torravel.weather.domain.entities.SunAndMoonData
 import java.time.ZonedDateTime
-import kotlin.math.roundToInt
 import astronomy.SunMoonCalculator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import weatherserver.WeatherServer
@@ -86,13 +85,13 @@ class CurrentWeatherFragmentTest {
      * zone that the weather server gives) is false now and for the next half hour, and where it is true.
      */
     private fun downAndUp(up: (SunAndMoonData) -> Boolean): Pair<Double, Double> {
-        fun at(lng: Int, minutes: Long): Boolean {
-            val offset = (lng / 15.0).roundToInt()
-            val zone = if (offset == 0) "Etc/GMT" else if (offset > 0) "Etc/GMT-$offset" else "Etc/GMT+${-offset}"
-            return up(SunAndMoonDataProvider().getSunAndMoonData(ZonedDateTime.now(ZoneOffset.UTC).plusMinutes(minutes), 0.0, lng.toDouble(), zone))
+        val places = (-170..170 step 10).map { it.toDouble() }.groupBy { lng ->
+            val zone = serverData(0.0, lng).timeZone
+            listOf(0L, 30L).map { minutes ->
+                up(SunAndMoonDataProvider().getSunAndMoonData(ZonedDateTime.now(ZoneOffset.UTC).plusMinutes(minutes), 0.0, lng, zone))
+            }.distinct().singleOrNull()
         }
-        val places = (-170..170 step 10).groupBy { lng -> listOf(0L, 30L).map { at(lng, it) }.distinct().singleOrNull() }
-        return places.getValue(false).first().toDouble() to places.getValue(true).first().toDouble()
+        return places.getValue(false).first() to places.getValue(true).first()
     }
 
     @Test
