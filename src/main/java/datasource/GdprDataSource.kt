@@ -1,7 +1,7 @@
 package datasource
 
 import com.alrofen.gdpr.mvp.domain.ConsentInfo
-import com.alrofen.gdpr.mvp.domain.ConsentInfo2
+import com.alrofen.gdpr.mvp.domain.ThirdPartyConsentInfo
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import result.Result
@@ -16,6 +16,6 @@ interface GdprDataSource {
     suspend fun updateThirdPartyConsent(uid: String, thirdPartyConsent: Boolean)
     fun setAppConsent(uid: String, appConsent: Boolean): Completable
     suspend fun retrieveUserThirdPartyConsent(uid: String): Boolean
-    suspend fun retrieveUserConsentData(uid: String): ConsentInfo2
+    suspend fun retrieveUserConsentData(uid: String): ThirdPartyConsentInfo
     suspend fun addUserToDeletedCollectionResult(uid: String): Result<Unit, String>
 }

@@ -57,9 +57,7 @@ class BannerViewModel(
                             randomLong <= collapsibleRatio && adPlacementName is AdPlacementName.Custom -> {
                                 Logger.log("RandomLong: $randomLong <= $collapsibleRatio -> Collapsible")
                                 val adUnitId = adUnitIdProvider.getAdConfig(
-                                    AdPlacementName.Custom(
-                                        (adPlacementName as AdPlacementName.Custom).name + "_collapsible"
-                                    )
+                                    AdPlacementName.Custom(adPlacementName.name + "_collapsible")
                                 )
                                 mutableState.value = BannerState.AdRequired(
                                     adUnitId = adUnitId,

@@ -46,7 +46,6 @@ abstract class BannerAdActivity(private val adPlacementName: AdPlacementName) : 
     private var bannerView: AdView? = null
 
     open val adWidth: Int by lazy {
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
@@ -136,9 +135,7 @@ abstract class BannerAdActivity(private val adPlacementName: AdPlacementName) : 
     private fun collapseAdContainer() {
         // bannerView keeps its reference here, so a later AdRequired state does not load a new ad.
         adsContainer.removeAllViews()
-        if (adsDivider != null) {
-            adsDivider!!.hide()
-        }
+        adsDivider?.hide()
         // A container that is already gone is left alone, without animating.
         if (adsContainer.visibility != View.GONE) {
             // The height is captured once, so every frame scales from the starting height. For

@@ -2,7 +2,7 @@ package app.auth
 
 import android.content.Context
 import android.location.Geocoder
-import com.alrofen.transit.shared.lib.dependencies.AuthResult
+import com.alrofen.transit.shared.lib.dependencies.AutocompleteResult
 import com.alrofen.transit.shared.lib.mapping.toGeocoderPlace
 import result.Failure
 import result.Result
@@ -40,19 +40,19 @@ class GeocoderProvider(private val context: Context) : com.alrofen.transit.share
      * Suspends until one GeocoderListener method resumes the continuation, mapping cancel,
      * selection and error.
      */
-    override suspend fun getAutocompletePlace(): Result<AuthResult, String> {
+    override suspend fun getAutocompletePlace(): Result<AutocompleteResult, String> {
 
         return suspendCoroutine { continuation ->
             callback = object : GeocoderListener {
                 override fun onCancel() {
-                    continuation.resume(Success(AuthResult.Cancelled))
+                    continuation.resume(Success(AutocompleteResult.Cancelled))
                 }
 
                 override fun onPlaceSelected(place: Place) {
                     Logger.log(place.toString())
                     continuation.resume(
                         Success(
-                            com.alrofen.transit.shared.lib.dependencies.AuthResult.Selected(
+                            AutocompleteResult.Selected(
                                 toGeocoderPlace(place)
                             )
                         )

@@ -10,7 +10,7 @@ import app.weather.sync.LocationStore
 import app.weather.sync.WeatherRepository
 import com.torravel.weather.domain.entities.WeatherLocation
 import com.alrofen.transit.shared.mvp.domain.entities.exhaustive
-import com.alrofen.transit.shared.lib.dependencies.AuthResult
+import com.alrofen.transit.shared.lib.dependencies.AutocompleteResult
 import domain.AuthService
 import com.alrofen.transit.shared.lib.dependencies.GeocoderProvider
 import com.alrofen.transit.shared.lib.dependencies.LocationsProvider
@@ -178,8 +178,8 @@ class LocationsViewModel(
             val pickAddressResult = geocoderProvider.getAutocompletePlace()
             if (pickAddressResult is Success) {
                 when (val value = pickAddressResult.value) {
-                    AuthResult.Cancelled -> Logger.debug("User canceled")
-                    is AuthResult.Selected -> {
+                    AutocompleteResult.Cancelled -> Logger.debug("User canceled")
+                    is AutocompleteResult.Selected -> {
                         val selectedLocation = value.place.toWeatherLocation()
 
                         // Uses equality, so picking a place that is already a favorite doesn't add

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.alrofen.gdpr.mvp.domain.ConsentInfo
-import com.alrofen.gdpr.mvp.domain.ConsentInfo2
+import com.alrofen.gdpr.mvp.domain.ThirdPartyConsentInfo
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -285,10 +285,10 @@ class GdprProvider(
             }
     }
 
-    override suspend fun retrieveUserConsentData(uid: String): ConsentInfo2 = withContext(Dispatchers.IO) {
+    override suspend fun retrieveUserConsentData(uid: String): ThirdPartyConsentInfo = withContext(Dispatchers.IO) {
         // Starting values returned when the document or its fields are missing, or when the read
         // throws a FirebaseFirestoreException: consent false and the epoch date string.
-        var consentData = ConsentInfo2(false, "1970-01-01T00:00:00+00:00")
+        var consentData = ThirdPartyConsentInfo(false, "1970-01-01T00:00:00+00:00")
 
         try {
             val doc: DocumentSnapshot = db
@@ -299,11 +299,11 @@ class GdprProvider(
 
             if (doc.exists() && doc.data != null) {
                 // Missing fields get the same defaults as a missing document, so callers always
-                // receive a complete ConsentInfo2.
+                // receive a complete ThirdPartyConsentInfo.
                 val thirdPartyConsent = (doc.data?.get("tpc") as Boolean?) ?: false
                 val thirdPartyDate = (doc.data?.get("d") as String?) ?: "1970-01-01T00:00:00+00:00"
 
-                consentData = ConsentInfo2(
+                consentData = ThirdPartyConsentInfo(
                     thirdPartyConsent,
                     thirdPartyDate
                 )

@@ -18,8 +18,8 @@ class AdLoadListener(
     private val adView: AdView
 ) : AdListener() {
 
-    override fun onAdFailedToLoad(error: LoadAdError) {
-        continuation.resume(Failure(error))
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        continuation.resume(Failure(adError))
     }
 
     override fun onAdLoaded() {

@@ -12,8 +12,8 @@ import logging.Logger
 import g7.AdsExcludedActivity
 import g7.AdsLocalDataStorage
 import g7.AdsOpenAppProvider
-import configuration.AdsConfiguration as SimpleAdsConfiguration
-import adconfig.AdsConfigurationProvider as AnalyticsTracker
+import configuration.AdsConfiguration
+import adconfig.AdsConfigurationProvider
 import analytics.Analytics
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
@@ -35,7 +35,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
  */
 class AdmobAppOpenAdsProvider(
     private val application: Application,
-    private val adsConfigurationProvider: AnalyticsTracker,
+    private val adsConfigurationProvider: AdsConfigurationProvider,
     private val timeProvider: PreferencesStore,
     private val adsLocalDataStorageProvider: AdsLocalDataStorage,
     private val admobAppOpenAdUnitsConfig: AdmobAppOpenAdUnitsConfig
@@ -110,10 +110,6 @@ class AdmobAppOpenAdsProvider(
         }
     }
 
-    companion object {
-
-    }
-
     private fun fetchAppOpenAd() {
         if (loadInProgress) {
             Logger.log("OpenAppAds", "fetchAppOpenAd - Request already in progress")
@@ -130,14 +126,14 @@ class AdmobAppOpenAdsProvider(
         // Runs on the main dispatcher. loadInProgress is cleared on every exit path: ads disabled,
         // loaded or failed.
         launch {
-            val simpleAdsConfiguration = adsConfigurationProvider.getConfiguration()
-            if (!simpleAdsConfiguration.showAds()) {
+            val adsConfiguration = adsConfigurationProvider.getConfiguration()
+            if (!adsConfiguration.showAds()) {
                 loadInProgress = false
                 Logger.log("OpenAppAds", "Not fetching due to showAds = false")
                 return@launch
             }
 
-            val adRequest = createAdRequest(simpleAdsConfiguration)
+            val adRequest = createAdRequest(adsConfiguration)
 
             loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
                 /**
@@ -200,7 +196,7 @@ class AdmobAppOpenAdsProvider(
         }
     }
 
-    private fun createAdRequest(simpleAdsConfiguration: SimpleAdsConfiguration): AdRequest =
+    private fun createAdRequest(adsConfiguration: AdsConfiguration): AdRequest =
         AdRequest.Builder().build()
 
     private fun isAdExpired(): Boolean {
@@ -323,12 +319,10 @@ class AdmobAppOpenAdsProvider(
         Logger.log("OpenAppAds", "showOpenAdIfAvailable")
         Analytics.logEvent("aoa_show_if_available")
 
-        // A null activity matches neither type, so the exclusion check passes and the later null
-        // check handles it.
-        val notAllowedActivities = currentActivity
-
-        // Don't show an app open ad if the activity is in the list of excluded activities.
-        if (notAllowedActivities is AdsExcludedActivity || notAllowedActivities is ISharedOpenAppAdExcludedActivity) {
+        // Don't show an app open ad if the activity is in the list of excluded activities. A null
+        // activity matches neither type, so the exclusion check passes and the later null check
+        // handles it.
+        if (currentActivity is AdsExcludedActivity || currentActivity is ISharedOpenAppAdExcludedActivity) {
             Analytics.logEvent("aoa_no_show_excluded_activity")
             Logger.log("OpenAppAds", "aoa_no_show_excluded_activity")
             return

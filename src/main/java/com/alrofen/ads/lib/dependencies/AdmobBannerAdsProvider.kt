@@ -42,11 +42,11 @@ class AdmobBannerAdsProvider(
         val floorPrices = listOf(4.00, 3.00, 2.00, 1.50, 1.00, 0.70, 0.50, 0.35, 0.20, 0.10, 0.08, 0.06, 0.04, 0.00)
     }
 
-    private var scope = Job()
+    private var job = Job()
     /**
-     * All work runs on the main thread, and cancelling scope cancels all of it together.
+     * All work runs on the main thread, and cancelling job cancels all of it together.
      */
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + scope
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
     internal var foreground = false
     internal var initialized = false
     internal var firstBannerLoaded = false
@@ -188,10 +188,7 @@ class AdmobBannerAdsProvider(
         tickerJob?.cancel()
     }
 
-    private fun buildAdRequest(): AdRequest {
-        val builder = AdRequest.Builder()
-        return builder.build()
-    }
+    private fun buildAdRequest(): AdRequest = AdRequest.Builder().build()
 
     private fun loadBannerForFloor(index: Int) {
         Logger.log("BannerAds", "getAdViewForFloorIndex $index ${floorPrices[index]}}")

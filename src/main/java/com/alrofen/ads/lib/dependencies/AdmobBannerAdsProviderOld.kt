@@ -16,13 +16,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
-import r8.c_2
-import r8.f_2
-import r8.h_2
-import r8.l_2
-import uf.a_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import app.ads.AdsActivity
-import vf.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 
@@ -41,8 +42,8 @@ class AdmobBannerAdsProviderOld(
   private var cascadeStarted: Boolean = false
   private var cascadeInProgress: Boolean = false
 
-  private var timerDisposable: b_2? = null
-  private var currentAdView: h_2? = null
+  private var timerDisposable: Disposable? = null
+  private var currentAdView: AdView? = null
   /**
    * This is always assigned in onActivityResumed before the timer can start, so ticks never read
    * it uninitialised.
@@ -76,10 +77,10 @@ class AdmobBannerAdsProviderOld(
 
   private fun createAdListener(
     floorIndex: Int,
-    onFailure: (Int, l_2) -> (Unit),
+    onFailure: (Int, LoadAdError) -> (Unit),
     onSuccess: (Int) -> (Unit)
-  ): c_2 = object : c_2() {
-    override fun onAdFailedToLoad(error: l_2) {
+  ): AdListener = object : AdListener() {
+    override fun onAdFailedToLoad(error: LoadAdError) {
       onFailure(floorIndex, error)
     }
 
@@ -88,19 +89,15 @@ class AdmobBannerAdsProviderOld(
     }
   }
 
-  private fun buildAdRequest(simpleAdsConfiguration: AdsConfiguration): f_2 {
-    val builder = f_2.a_2()
-    val adRequest = builder.c()
-    return adRequest
-  }
+  private fun buildAdRequest(adsConfiguration: AdsConfiguration): AdRequest = AdRequest.Builder().build()
 
   private fun loadAdForFloor(
     floorIndex: Int,
     config: AdsConfiguration
   ) {
     Logger.log(TAG, "getAdViewForFloorIndex $floorIndex ${floorValues[floorIndex]}}")
-    val adView = h_2(application)
-    adView.setAdSize(r8.g_2.a(application, adWidth))
+    val adView = AdView(application)
+    adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(application, adWidth))
     val adUnitIds = adUnitProvider.getAdUnitIds()
     adView.setAdUnitId(adUnitIds.get(floorIndex))
 
@@ -115,7 +112,7 @@ class AdmobBannerAdsProviderOld(
         updateCurrentActivity()
       },
       onFailure = { fi, ae ->
-        Logger.log(TAG, "Cascade failure for floor ${floorValues[fi]} - ${ae.a()} - ${ae.c()}")
+        Logger.log(TAG, "Cascade failure for floor ${floorValues[fi]} - ${ae.code} - ${ae.message}")
         if (fi != floorValues.lastIndex) {
           loadAdForFloor(fi + 1, config)
         } else {
@@ -123,22 +120,22 @@ class AdmobBannerAdsProviderOld(
         }
       }
     ))
-    adView.b(buildAdRequest(config))
+    adView.loadAd(buildAdRequest(config))
   }
 
   private fun loadInitialBanner(config: AdsConfiguration) {
     Logger.log(TAG, "getInitialBanner")
-    val adView = h_2(application)
-    adView.setAdSize(r8.g_2.a(application, adWidth))
+    val adView = AdView(application)
+    adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(application, adWidth))
     adView.setAdUnitId(adUnitProvider.getAdUnitId())
     adView.setAdListener(createAdListener(
       floorIndex = floorValues.lastIndex,
       onSuccess = { Logger.log(TAG, "Initial Banner success") },
       onFailure = { _, adError ->
-        Logger.log(TAG, "Initial Banner error - ${adError.a()} - ${adError.c()}")
+        Logger.log(TAG, "Initial Banner error - ${adError.code} - ${adError.message}")
       }
     ))
-    adView.b(buildAdRequest(config))
+    adView.loadAd(buildAdRequest(config))
     Logger.log(TAG, "onAd requesting initial ad with floor 0.00")
     // The initial banner is attached right away, before it loads. Its listener only logs, so it
     // never touches cascadeInProgress.
@@ -161,13 +158,13 @@ class AdmobBannerAdsProviderOld(
   private fun startTimerTick() {
     Logger.log(TAG, "initTimerTick")
     // The previous subscription is disposed first, so only one timer is ever active.
-    timerDisposable?.a()
+    timerDisposable?.dispose()
     timerDisposable = sf.g_2.k(
       20000L,
       TimeUnit.MILLISECONDS
     )
       .f()
-      .d(a_2.a())
+      .d(AndroidSchedulers.mainThread())
       .h {
         Logger.log(TAG, "TICK")
         // Every 20000 ms, a tick starts a cascade from floor 0 only when none is running, an
@@ -179,7 +176,7 @@ class AdmobBannerAdsProviderOld(
         } else {
           if (!savedAdsConfiguration.showAds()) {
             Logger.log(TAG, "Disposing timerTick")
-            timerDisposable?.a()
+            timerDisposable?.dispose()
             currentActivity?.adsContainer?.removeAllViews()
           } else {
             Logger.log(TAG, "Not necessary to start cascade")
@@ -189,7 +186,7 @@ class AdmobBannerAdsProviderOld(
       }
   }
 
-  override suspend fun loadAdView(adWidth: Int): h_2? {
+  override suspend fun loadAdView(adWidth: Int): AdView? {
     return null
   }
 
@@ -285,7 +282,7 @@ class AdmobBannerAdsProviderOld(
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun onAppBackgrounded() {
     Logger.log(TAG, "onAppBackgrounded")
-    timerDisposable?.a()
+    timerDisposable?.dispose()
     timerDisposable = null
     // Cleared so a tick after returning to the foreground can start a cascade again.
     cascadeInProgress = false

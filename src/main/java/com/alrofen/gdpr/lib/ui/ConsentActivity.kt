@@ -27,7 +27,6 @@ import logging.Logger
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import org.koin.android.ext.android.getKoinScope
 import result.Failure
 import result.Success
 import preferences.PreferenceHelper
@@ -239,8 +238,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
             activity.finish()
             return
         }
-        val consentPreferences = activity.consentPreferences
-        val status = activity.getConsentStatus(consentPreferences)
+        val status = activity.getConsentStatus(activity.consentPreferences)
         
         (activity.consentProvider as ConsentProvider).consentFormCallback?.onResult(Success(status))
         activity.finish()
@@ -302,7 +300,7 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
      * [ConsentProvider.statusCallback]; reports a timeout failure if no answer
      * arrives within 5 seconds.
      */
-    class ConsentStatusCheck(private val state: ConsentInformation, private val activity: ConsentActivity, private val params: ConsentRequestParameters, private val scope: CoroutineScope) {
+    class ConsentStatusCheck(private val consentInformation: ConsentInformation, private val activity: ConsentActivity, private val params: ConsentRequestParameters, private val scope: CoroutineScope) {
 
         suspend fun run() {
             // Starts the 5 s timer in the caller's scope. Both update callbacks cancel it, so
@@ -312,13 +310,13 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
             }
 
             // An answer after the timeout has been reported is dropped.
-            state.requestConsentInfoUpdate(activity, params, {
+            consentInformation.requestConsentInfoUpdate(activity, params, {
                 if (timeout.isCompleted && !timeout.isCancelled) return@requestConsentInfoUpdate
                 timeout.cancel()
-                val status = state.consentStatus
+                val status = consentInformation.consentStatus
                 // UNKNOWN is reported the same as REQUIRED. OBTAINED is refined into the ad status
                 // from the TCF preferences.
-                val result = when (state.consentStatus) {
+                val result = when (consentInformation.consentStatus) {
                     ConsentInformation.ConsentStatus.UNKNOWN, ConsentInformation.ConsentStatus.REQUIRED -> Success(IConsentProvider.ConsentStatus.Required)
                     ConsentInformation.ConsentStatus.NOT_REQUIRED -> Success(IConsentProvider.ConsentStatus.NotRequired)
                     ConsentInformation.ConsentStatus.OBTAINED -> Success(activity.getConsentStatus(activity.consentPreferences))
@@ -354,11 +352,11 @@ class ConsentActivity : AppCompatActivity(), ISharedOpenAppAdExcludedActivity {
     /**
      * Resolves the [IConsentProvider] from the Koin scope of [callbacks].
      */
-    class ConsentProviderLookup(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier? = null, private val function: ParametersDefinition? = null) : () -> IConsentProvider {
+    class ConsentProviderLookup(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier? = null, private val parameters: ParametersDefinition? = null) : () -> IConsentProvider {
         /**
          * Resolves from the Koin scope with the optional qualifier and parameters. Koin throws if
          * nothing matching is bound.
          */
-        override operator fun invoke(): IConsentProvider = callbacks.getKoinScope().get(IConsentProvider::class, qualifier, function)
+        override operator fun invoke(): IConsentProvider = callbacks.getKoinScope().get(IConsentProvider::class, qualifier, parameters)
     }
 }

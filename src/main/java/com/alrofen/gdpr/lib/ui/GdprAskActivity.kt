@@ -10,7 +10,7 @@ import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
-import datasource.GdprDataSource as AskProvider
+import datasource.GdprDataSource
 
 /**
  * Activity that shows the GDPR notice dialog ([GdprNoticeFragment]).
@@ -22,14 +22,12 @@ import datasource.GdprDataSource as AskProvider
  */
 class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
     /**
-     * Selects the named AskProvider binding, not the default one.
+     * Selects the named GdprDataSource binding, not the default one.
      */
     private val qualifier = named("GDPR_REMOTE_PROVIDER")
     private val provider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ProviderLookup(this, qualifier)()
     }
-
-    companion object
 
     private fun showNoticeFragment() {
         // After recreation the fragment manager restores the dialog under this tag. It is
@@ -85,9 +83,9 @@ class GdprAskActivity : AppCompatActivity(), GdprNoticeFragment.NoticeListener {
     }
 
     /**
-     * Resolves the [AskProvider] from the Koin scope of [callbacks].
+     * Resolves the [GdprDataSource] from the Koin scope of [callbacks].
      */
-    class ProviderLookup(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier? = null, private val function: ParametersDefinition? = null) : () -> AskProvider {
-        override operator fun invoke(): AskProvider = callbacks.getKoinScope().get(AskProvider::class, qualifier, function)
+    class ProviderLookup(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier? = null, private val parameters: ParametersDefinition? = null) : () -> GdprDataSource {
+        override operator fun invoke(): GdprDataSource = callbacks.getKoinScope().get(GdprDataSource::class, qualifier, parameters)
     }
 }

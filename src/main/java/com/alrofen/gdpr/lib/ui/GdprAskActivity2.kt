@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import gdpr.provider.GdprProvider
 import qualifier.GdprQualifier
-import datasource.GdprDataSource as RemoteProvider
+import datasource.GdprDataSource
 import com.google.android.material.color.MaterialColors
 import logging.Logger
 import span.createClickableText
@@ -27,12 +27,8 @@ import viewmodel.GdprAskViewModel
 
 class GdprAskActivity2 : AppCompatActivity() {
 
-    companion object {
-
-    }
-
     private lateinit var binding: ActivityGdprAsk2Binding
-    private val remoteProvider: RemoteProvider by inject(named("GDPR_REMOTE_PROVIDER"))
+    private val remoteProvider: GdprDataSource by inject(named("GDPR_REMOTE_PROVIDER"))
     private val tvLogoStringResId: Int by inject(named(GdprQualifier.TV_LOGO_STRING_RES_ID))
     private val ivLogoDrawableResId: Int by inject(named(GdprQualifier.IV_LOGO_DRAWABLE_RES_ID))
     private val viewModel: GdprAskViewModel by viewModel()
@@ -139,7 +135,7 @@ class GdprAskActivity2 : AppCompatActivity() {
         
         // Standalone copy of the first link
         binding.linkText.apply {
-            // This view needs its own movement method, separate from the one set on binding.i.
+            // This view needs its own movement method, separate from the one set on binding.noticeText.
             movementMethod = LinkMovementMethod.getInstance()
             // The whole text is the link, so the full string is clickable and triggers the same
             // handler as the first link.
@@ -205,8 +201,7 @@ class GdprAskActivity2 : AppCompatActivity() {
                             when (event) {
                                 GdprAskViewModel.Action.Completed -> {
                                     // Notify the provider and close this activity
-                                    val provider = (remoteProvider as? GdprProvider)
-                                    provider?.consentState
+                                    (remoteProvider as? GdprProvider)?.consentState
                                     finish()
                                 }
                                 GdprAskViewModel.Action.OpenSettings -> {

@@ -4,4 +4,4 @@ package com.alrofen.gdpr.mvp.domain
 data class ConsentInfo(val appConsent: Boolean, val thirdPartyConsent: Boolean, val date: String)
 
 /** The third-party consent alone and its date. */
-data class ConsentInfo2(val thirdPartyConsent: Boolean, val date: String)
+data class ThirdPartyConsentInfo(val thirdPartyConsent: Boolean, val date: String)

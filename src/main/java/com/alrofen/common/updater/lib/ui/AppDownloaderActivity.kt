@@ -103,7 +103,7 @@ class AppDownloaderActivity : AppCompatActivity() {
         })
     }
 
-    private suspend fun installApk2(file: File) {
+    private suspend fun installApk(file: File) {
         withContext(Dispatchers.IO) {
             val apkUri: Uri = FileProvider.getUriForFile(
                 applicationContext,
@@ -121,7 +121,7 @@ class AppDownloaderActivity : AppCompatActivity() {
                     PackageInstaller.SessionParams.MODE_FULL_INSTALL)
                 val sessionId = packageInstaller.createSession(params)
                 val session = packageInstaller.openSession(sessionId)
-                session.openWrite("updateInstall", 0, length).use { it ->
+                session.openWrite("updateInstall", 0, length).use {
                     apkStream.copyTo(it)
                     session.fsync(it)
                 }
@@ -168,7 +168,7 @@ class AppDownloaderActivity : AppCompatActivity() {
             }
             if(done) {
                 activity.lifecycleScope.launch {
-                    activity.installApk2(file)
+                    activity.installApk(file)
                 }
             }
         }

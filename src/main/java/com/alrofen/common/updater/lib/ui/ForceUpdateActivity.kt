@@ -64,8 +64,7 @@ class ForceUpdateActivity : AppCompatActivity() {
 
     private fun openWebUrl(url: String) {
         try {
-            val i = Intent(Intent.ACTION_VIEW, url.toUri())
-            startActivity(i)
+            startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(this, getString(R.string.webError), Toast.LENGTH_LONG).show()
             Logger.logError("showWeb error", e)

@@ -11,8 +11,7 @@ internal class UpdateReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -1)
-        // -1 means the installer is waiting for the user to confirm
-        if (status != -1) {
+        if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) {
             if (status != PackageInstaller.STATUS_SUCCESS) {
                 val rawMessage = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)
                 Toast.makeText(context, rawMessage, Toast.LENGTH_LONG).show()

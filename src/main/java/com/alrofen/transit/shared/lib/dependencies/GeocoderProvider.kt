@@ -4,14 +4,14 @@ import com.alrofen.transit.shared.mvp.domain.entities.location.GeoPoint
 import com.alrofen.transit.shared.mvp.domain.entities.location.GeocoderPlace
 import result.Result
 
-sealed class AuthResult {
-    object Cancelled : AuthResult()
-    data class Selected(val place: GeocoderPlace) : AuthResult()
+sealed class AutocompleteResult {
+    object Cancelled : AutocompleteResult()
+    data class Selected(val place: GeocoderPlace) : AutocompleteResult()
 }
 
 /** Finds places: by the user's search, or by coordinates. */
 interface GeocoderProvider {
-    suspend fun getAutocompletePlace(): Result<AuthResult, String>
+    suspend fun getAutocompletePlace(): Result<AutocompleteResult, String>
     suspend fun reverseGeocode(point: GeoPoint): Result<GeocoderPlace, String>
 }
 

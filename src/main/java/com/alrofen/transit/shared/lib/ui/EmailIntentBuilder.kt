@@ -88,9 +88,7 @@ class EmailIntentBuilder private constructor(private val context: Context) {
     }
 
     fun build(): Intent {
-        val uri = buildUri()
-        val intent = Intent(Intent.ACTION_SENDTO, uri)
-        return intent
+        return Intent(Intent.ACTION_SENDTO, buildUri())
     }
 
     fun setSubject(subject: String): EmailIntentBuilder {

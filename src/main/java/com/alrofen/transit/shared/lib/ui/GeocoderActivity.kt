@@ -88,7 +88,7 @@ class GeocoderActivity : AppCompatActivity() {
         // itself once a result arrives.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
-        Logger.log("PermissionsActivity created")
+        Logger.log("GeocoderActivity created")
 
         // Launch autocomplete activity
         startAutocomplete()

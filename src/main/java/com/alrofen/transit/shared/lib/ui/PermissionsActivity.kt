@@ -61,14 +61,14 @@ class PermissionsActivity : AppCompatActivity() {
         permissionLauncher.launch(permission)
     }
 
-    private fun onRationalePositive(di: DialogInterface, i: Int){
+    private fun onRationalePositive(dialog: DialogInterface, which: Int){
         requestPermission()
     }
 
     /**
      * Declining the rationale reports a denial without ever showing the system prompt.
      */
-    private fun onRationaleNegative(di: DialogInterface, i: Int){
+    private fun onRationaleNegative(dialog: DialogInterface, which: Int){
         answered = true
         (provider as PermissionsProvider).listener?.onDenied()
         finish()
@@ -77,11 +77,11 @@ class PermissionsActivity : AppCompatActivity() {
     private fun showRationaleDialog(){
         MaterialAlertDialogBuilder(this)
             .setMessage(getRationaleMessageRes())
-            .setPositiveButton(CommonStrings.rationalePositive) { di, i ->
-                onRationalePositive(di, i)
+            .setPositiveButton(CommonStrings.rationalePositive) { dialog, which ->
+                onRationalePositive(dialog, which)
             }
-            .setNegativeButton(CommonStrings.rationaleNegative){ di, i ->
-                onRationaleNegative(di, i)
+            .setNegativeButton(CommonStrings.rationaleNegative){ dialog, which ->
+                onRationaleNegative(dialog, which)
             }
             .show()
     }

@@ -108,6 +108,4 @@ class SignInActivity : AppCompatActivity() {
         super.onDestroy()
         Logger.log("Sign In Activity Destroyed")
     }
-
-    companion object SignInLauncher
 }
