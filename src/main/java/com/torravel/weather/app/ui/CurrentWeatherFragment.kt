@@ -313,14 +313,14 @@ class CurrentWeatherFragment : Fragment() {
             data.sunRiseUtcDate.toLocalDateTime(),
             data.sunSetUtcDate.toLocalDateTime()
         )
-        val x = abs(formattedSunDuration.toHours()).toString() + "h"
+        val hours = abs(formattedSunDuration.toHours()).toString() + "h"
         val mins = abs(
             (formattedSunDuration.toMinutes() - (
                     formattedSunDuration.toHours() * 60)
                     )
         ).toString() + "m"
 
-        binding.sunSection.daylightDurationTv.text = "$x $mins"
+        binding.sunSection.daylightDurationTv.text = "$hours $mins"
 
         binding.sunSection.sunTransitTv.text = (
                 DateFormatter.format(
@@ -579,9 +579,9 @@ class CurrentWeatherFragment : Fragment() {
             // Binding access inside them therefore falls within the view's lifetime.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    vm.states.collect { s: WeatherState? ->
+                    vm.states.collect { state: WeatherState? ->
                         // The progress indicator and the FAB have their own show()/hide(), so the View extensions are called on View
-                        when (s) {
+                        when (state) {
                             WeatherState.Error,
                             null -> {
                                 retryBinding.retryGroup.show()
@@ -613,11 +613,11 @@ class CurrentWeatherFragment : Fragment() {
                                 retryBinding.retryGroup.hide()
                                 binding.retryButton.hide()
 
-                                bindSunAndMoon(s.sunAndMoonData, s.zoneId)
-                                bindWeather(s.weatherData, s.weatherLocationName, s.userUnits)
+                                bindSunAndMoon(state.sunAndMoonData, state.zoneId)
+                                bindWeather(state.weatherData, state.weatherLocationName, state.userUnits)
 
-                                centerMap(s.weatherData)
-                                bindMonth(s.monthForecastWeatherData, s.userUnits)
+                                centerMap(state.weatherData)
+                                bindMonth(state.monthForecastWeatherData, state.userUnits)
 
                                 // Hides the progress layer 1 s after the data is bound. The
                                 // callback may run after the view is destroyed, so it goes through
@@ -639,23 +639,21 @@ class CurrentWeatherFragment : Fragment() {
                 launch {
                     vm.notificationButtonState.collect {
                         when (it) {
-                            // Back hides the FAB and Close shows it; any other value leaves it as
-                            // it is.
+                            // Back hides the FAB and Close shows it.
                             ConfigNavigation.Back -> (binding.refreshFab as View).hide()
                             ConfigNavigation.Close -> (binding.refreshFab as View).show()
-                            else -> {}
                         }
                     }
                 }
 
                 launch {
                     vm.events.collect { event: Event<WidgetEvent>? ->
-                        when (val c = event?.getContentIfNotHandled()) {
+                        when (val content = event?.getContentIfNotHandled()) {
                             is WidgetEvent.ShowExpandedMap -> {
                                 MapsHolderActivity.start(
                                     requireContext(),
-                                    c.lat,
-                                    c.lng
+                                    content.lat,
+                                    content.lng
                                 )
                             }
 

@@ -22,7 +22,7 @@ import extensions.hide
 import extensions.show
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.forecast.LocationsViewModel as LocationsPresenter
+import app.forecast.LocationsViewModel
 import app.forecast.MainViewModel
 import resources.LayoutIds
 import resources.RainIcons
@@ -35,7 +35,7 @@ class LocationsFragment : Fragment() {
     }
   }
 
-  private val presenter: LocationsPresenter by viewModel()
+  private val presenter: LocationsViewModel by viewModel()
   /**
    * Scoped to the hosting activity, so this fragment shares one MainViewModel with the activity's
    * other screens, and refreshForecast() reaches that shared instance.
@@ -112,14 +112,14 @@ class LocationsFragment : Fragment() {
         launch {
           presenter.selectionEvents.collect { event ->
             when (event?.getContentIfNotHandled()) {
-              is LocationsPresenter.SelectionEvent.NewWeatherLocationSelected -> {
+              is LocationsViewModel.SelectionEvent.NewWeatherLocationSelected -> {
                 viewModel.refreshForecast()
               }
-              LocationsPresenter.SelectionEvent.LocationNotFound -> {
+              LocationsViewModel.SelectionEvent.LocationNotFound -> {
                 Snackbar.make(binding.root, RainStrings.touch_address_error, Snackbar.LENGTH_SHORT)
                   .show()
               }
-              LocationsPresenter.SelectionEvent.PermissionDenied -> {
+              LocationsViewModel.SelectionEvent.PermissionDenied -> {
                 Snackbar.make(binding.root, RainStrings.permission_denied, Snackbar.LENGTH_SHORT)
                   .show()
               }
@@ -133,17 +133,17 @@ class LocationsFragment : Fragment() {
         launch {
           presenter.favoritesState.collect { state ->
             when (state) {
-              LocationsPresenter.FavoritesState.Loading -> {
+              LocationsViewModel.FavoritesState.Loading -> {
                 binding.locationsLoading.show()
                 retryBinding.retryGroup.hide()
                 binding.locationsRoot.hide()
               }
-              LocationsPresenter.FavoritesState.Error -> {
+              LocationsViewModel.FavoritesState.Error -> {
                 binding.locationsLoading.hide()
                 retryBinding.retryGroup.show()
                 binding.locationsRoot.hide()
               }
-              is LocationsPresenter.FavoritesState.Success -> {
+              is LocationsViewModel.FavoritesState.Success -> {
                 binding.locationsLoading.hide()
                 retryBinding.retryGroup.hide()
                 if (state.favorites.isEmpty()) {
@@ -159,16 +159,16 @@ class LocationsFragment : Fragment() {
         launch {
           presenter.authState.collect { state ->
             when (state) {
-              LocationsPresenter.AuthState.Loading -> {
+              LocationsViewModel.AuthState.Loading -> {
                 binding.geoFab.setImageResource(RainIcons.ic_search_round)
                 // Cleared so taps do nothing while idle.
                 binding.geoFab.setOnClickListener(null)
               }
-              LocationsPresenter.AuthState.PermissionGranted -> {
+              LocationsViewModel.AuthState.PermissionGranted -> {
                 binding.geoFab.setImageResource(RainIcons.ic_baseline_my_location_24)
                 binding.geoFab.setOnClickListener(::onRetryIconClicked)
               }
-              LocationsPresenter.AuthState.PermissionDenied -> {
+              LocationsViewModel.AuthState.PermissionDenied -> {
                 binding.geoFab.setImageResource(RainIcons.ic_baseline_private_location_24)
                 binding.geoFab.setOnClickListener(::onRetryActionClicked)
               }

@@ -54,7 +54,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
      * Scoped to the activity, so this instance is shared with the activity's other fragments. The
      * tab switch and refresh act through it.
      */
-    private val secondaryViewModel: MainViewModel by activityViewModel()
+    private val mainViewModel: MainViewModel by activityViewModel()
 
     private var _binding: FragmentSettingsBinding? = null
 
@@ -70,11 +70,11 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
         _binding = null
     }
 
-    private fun onLogoutClicked(it: View) {
+    private fun onLogoutClicked(view: View) {
         settingsViewModel.clearDialog()
     }
 
-    private fun onSignInClicked(it: View) {
+    private fun onSignInClicked(view: View) {
         settingsViewModel.onSignInPressed()
     }
 
@@ -82,7 +82,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
      * Positions must stay in the same order as the items built in showUnitsDialog. Each tap saves
      * at once, so the value saved is the last one tapped before OK.
      */
-    private fun onUnitSelected(dp: DialogInterface, pos: Int) {
+    private fun onUnitSelected(dialog: DialogInterface, pos: Int) {
         when (pos) {
             0 -> settingsViewModel.saveUnits(null)
             1 -> settingsViewModel.saveUnits(Units.SI)
@@ -95,9 +95,9 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
     /**
      * The refresh runs once on OK, after any number of taps that each already saved their units.
      */
-    private fun onUnitsDialogConfirmed(dp: DialogInterface, pos: Int) {
-        dp.dismiss()
-        secondaryViewModel.requestRefresh()
+    private fun onUnitsDialogConfirmed(dialog: DialogInterface, pos: Int) {
+        dialog.dismiss()
+        mainViewModel.requestRefresh()
     }
 
     override fun onCreateView(
@@ -132,7 +132,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                         state?.getContentIfNotHandled()?.let { effect ->
                             when (effect) {
                                 SettingsViewModel.SettingsEffect.HideDialog -> {
-                                    secondaryViewModel.onTabSelectedByUser(MainViewModel.MainTab.ShareTab)
+                                    mainViewModel.onTabSelectedByUser(MainViewModel.MainTab.ShareTab)
                                 }
                                 SettingsViewModel.SettingsEffect.ShowAboutDialog -> SupportActivity.start(
                                     requireContext(),
@@ -305,7 +305,7 @@ class SettingsFragment : Fragment(), NavigationView.OnNavigationItemSelectedList
                     settingsViewModel.enableNotifications()
                     GlobalWeatherNotificationWorker.enqueueWork(requireContext())
                     showNotificationsEnabledSnackbar()
-                } else if (!enable) {
+                } else {
                     settingsViewModel.disableNotifications()
                     GlobalWeatherNotificationWorker.cancelWork(requireContext())
                     // Any weather or rain notification already shown is removed along with the

@@ -61,8 +61,8 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
     }
 
     override suspend fun doWork(): Result {
-        val currentLocationSource: RefreshTimer by inject()
-        val weatherCacheSource: LocationStore by inject()
+        val refreshTimer: RefreshTimer by inject()
+        val locationStore: LocationStore by inject()
         val unitsSettingsSource: UnitsStore by inject()
         val weatherRepositorySource: WeatherDataSource by inject()
         val clockSource: PreferencesStore by inject()
@@ -70,7 +70,7 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
 
         // When nothing is scheduled, both notifications are removed and the run still ends as
         // success, which leaves the periodic work enqueued.
-        if (!currentLocationSource.isScheduled()) {
+        if (!refreshTimer.isScheduled()) {
             WeatherNotifier.cancelNotification(applicationContext)
             RainNotifier.cancelNotification(applicationContext)
             return Result.success()
@@ -79,7 +79,7 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
         // Called only when scheduled, before any notification is shown.
         notificationSource.prepare()
 
-        val currentLocation = weatherCacheSource.getLocation()
+        val currentLocation = locationStore.getLocation()
         // A missing location becomes a Failure that is only logged; no notification is shown or
         // cleared.
         val result = if (currentLocation == null) {
@@ -105,7 +105,7 @@ class GlobalWeatherNotificationWorker(context: Context, params: WorkerParameters
             RainNotifier.showNotification(
                 applicationContext,
                 weatherData,
-                currentLocationSource,
+                refreshTimer,
                 clockSource,
             )
             Logger.info("WeatherNotificationWorker success")

@@ -30,8 +30,8 @@ class SimpleWidgetUpdateWorker(
     context: Context, params: WorkerParameters
 ) : CoroutineWorker(context, params), KoinComponent {
 
-    private val clockFormatter: PreferencesStore by inject()
-    private val settings: UnitsStore by inject()
+    private val timeProvider: PreferencesStore by inject()
+    private val unitsStore: UnitsStore by inject()
     private val weatherRepository: WeatherDataSource by inject()
     private val widgetRenderer: WidgetUpdater by inject()
 
@@ -57,7 +57,7 @@ class SimpleWidgetUpdateWorker(
                 if(result is Success){
                     val weatherData = result.value
                     // Units default to SI when none have been chosen.
-                    val units = settings.getUnits() ?: Units.SI
+                    val units = unitsStore.getUnits() ?: Units.SI
                     Logger.log("Success")
                     widgetRenderer.updateGlanceWidget(
                         prefs,
@@ -66,22 +66,22 @@ class SimpleWidgetUpdateWorker(
                         weatherData,
                         units,
                         WeatherDataFormatter.toWallClockTime(
-                            clockFormatter.now(),
-                            clockFormatter.zoneId(),
+                            timeProvider.now(),
+                            timeProvider.zoneId(),
                             units
                         )
                     )
                 }
                 if (result is Failure){
                     Logger.log(result.error)
-                    val units = settings.getUnits() ?: Units.SI
+                    val units = unitsStore.getUnits() ?: Units.SI
                     // On failure the previous weather is kept; only the loading flag is cleared
                     // and lastUpdated is restamped.
                     val currentState = state.copy(
                         isLoading = false,
                         lastUpdated = WeatherDataFormatter.toWallClockTime(
-                            clockFormatter.now(),
-                            clockFormatter.zoneId(),
+                            timeProvider.now(),
+                            timeProvider.zoneId(),
                             units
                         )
                     )
