@@ -15,7 +15,7 @@ interface AuthService {
         data class AccountLinkRequired(val value: GoogleUserAccountInfo) : SignInOutcome()
     }
 
-    fun getUid2(): String
+    fun getUid(): String
     fun getCurrentUser(): User?
     suspend fun signInUserWithGoogleAccount(): Result<User, String>
     suspend fun getLastTokenResult(): Result<String, String>

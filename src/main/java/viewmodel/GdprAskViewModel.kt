@@ -60,7 +60,7 @@ class GdprAskViewModel(
 
     fun onButtonClick() {
         viewModelScope.launch {
-            val uid = authService.getUid2()
+            val uid = authService.getUid()
             // A rejected write is logged, and the notice still closes.
             try {
                 gdprDataSource.setConsent(uid, appConsent = true, thirdPartyConsent = uiState.value.isChecked).await()

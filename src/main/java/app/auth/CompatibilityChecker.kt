@@ -19,13 +19,13 @@ class CompatibilityChecker(val context: Context) : app.auth.CompatibilityChecker
      */
     override suspend fun getCompatibilityStateResult(): Result<Compatible, Incompatible> =
         withContext(Dispatchers.Default) {
-            val gooGleApiAvailability = GoogleApiAvailability.getInstance()
-            val code = gooGleApiAvailability.isGooglePlayServicesAvailable(context)
+            val googleApiAvailability = GoogleApiAvailability.getInstance()
+            val code = googleApiAvailability.isGooglePlayServicesAvailable(context)
 
             if (code != ConnectionResult.SUCCESS) {
                 // UserResolvable marks codes the user can clear, for example by updating Play
                 // services.
-                if (gooGleApiAvailability.isUserResolvableError(code)) {
+                if (googleApiAvailability.isUserResolvableError(code)) {
                     Failure(Incompatible.UserResolvable)
                 } else {
                     Failure(Incompatible.Unresolvable)

@@ -17,8 +17,7 @@ import logging.Logger
  * One document per uid in favLocationsCollection. The whole list is stored as a single JSON string
  * in field "j".
  */
-class FavoritesFirestoreStore(db: FirebaseFirestore) : WeatherRepository {
-    private val db: FirebaseFirestore = db
+class FavoritesFirestoreStore(private val db: FirebaseFirestore) : WeatherRepository {
 
     private fun getCollectionName() = "favLocationsCollection"
 
@@ -28,7 +27,7 @@ class FavoritesFirestoreStore(db: FirebaseFirestore) : WeatherRepository {
     ) {
         val value = Json.encodeToString(ListSerializer(WeatherLocation.serializer()), weatherLocations)
 
-        val f =
+        val data =
             hashMapOf(
                 Pair("j", value),
             )
@@ -36,7 +35,7 @@ class FavoritesFirestoreStore(db: FirebaseFirestore) : WeatherRepository {
         // set replaces the entire document. The task is not awaited, so this returns before the
         // write finishes and write errors are not reported.
         db.collection(getCollectionName()).document(uid)
-            .set(f)
+            .set(data)
     }
 
     /**
@@ -66,8 +65,5 @@ class FavoritesFirestoreStore(db: FirebaseFirestore) : WeatherRepository {
                 Failure(e.localizedMessage ?: "Unknown Error")
             }
         }
-    }
-
-    companion object {
     }
 }

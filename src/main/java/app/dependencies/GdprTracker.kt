@@ -8,6 +8,6 @@ import domain.AuthService
 /** The user's GDPR consent, as the app module provides it: the user, where consents are stored, the purchases. */
 class GdprTracker(
     private val auth: AuthService,
-    private val remoteConfig: GdprDataSource,
+    private val gdprDataSource: GdprDataSource,
     private val purchases: PurchaseDataSource,
 ) : ConsentTracker

@@ -165,7 +165,7 @@ class GlobalWeatherProvider(
                 is Failure -> Failure(newToken.error)
                 is Success -> {
                     try {
-                        val response: Response = getHttpClient2().newCall(buildRequest(lat, lng, newToken.value)).execute()
+                        val response: Response = httpClient.newCall(buildRequest(lat, lng, newToken.value)).execute()
                         // use closes the response on every branch, including after the body has
                         // been decoded.
                         response.use {
@@ -200,13 +200,8 @@ class GlobalWeatherProvider(
             }
         }
 
-    private fun getHttpClient2(): OkHttpClient = httpClient
-
     /**
      * Always a Failure for this source.
      */
     override suspend fun fetchWeatherDataUnsupported(): Result<WeatherData, String> = Failure("This method shouldn't be called for Global App")
-
-    companion object {
-    }
 }

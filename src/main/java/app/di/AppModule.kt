@@ -40,7 +40,7 @@ import adconfig.AdPlacementProvider
 import adconfig.AdsConfigurationProvider
 import admodel.AdPlacementName
 import ads.viewmodel.BannerViewModel
-import app.auth.Authenticator2
+import app.auth.Authenticator
 import app.auth.GeocoderProvider
 import app.auth.LocationProvider
 import app.auth.RatingPreferences
@@ -137,7 +137,7 @@ object AppModule {
         single<ConsentTracker> {
             GdprTracker(
                 auth = get(),
-                remoteConfig = get(qualifier = named("GDPR_REMOTE_PROVIDER")),
+                gdprDataSource = get(qualifier = named("GDPR_REMOTE_PROVIDER")),
                 purchases = get()
             )
         }
@@ -156,7 +156,7 @@ object AppModule {
                 adsLocalDataStorageProvider = get(), admobAppOpenAdUnitsConfig = get())
         }
 
-        single<AuthService> { Authenticator2(context = androidContext(), firestore = get()) }
+        single<AuthService> { Authenticator(context = androidContext(), firestore = get()) }
         single<PreferencesStore> { DevicePreferencesStore(context = androidContext()) }
         single<PermissionsSource> { PermissionsProvider(context = androidContext()) }
         single<LocationsProvider> { LocationProvider(context = androidContext()) }

@@ -26,11 +26,11 @@ import java.util.Collections
 
 class LocationsViewModel(
     weatherLocationFavoritesProvider: WeatherRepository,
-    geocoderProvider: GeocoderProvider,
+    private val geocoderProvider: GeocoderProvider,
     lastWeatherLocationSelectionProvider: LocationStore,
-    permissionsProvider: PermissionsProvider,
-    locationsProvider: LocationsProvider,
-    authenticator: AuthService
+    private val permissionsProvider: PermissionsProvider,
+    private val locationsProvider: LocationsProvider,
+    private val authenticator: AuthService
 ) : ViewModel(), ItemTouchListener, ForecastNotifier {
 
     sealed class AuthState {
@@ -58,11 +58,7 @@ class LocationsViewModel(
     }
 
     private val favoritesProvider = weatherLocationFavoritesProvider
-    private val geocoderProvider = geocoderProvider
     private val lastSelectionProvider = lastWeatherLocationSelectionProvider
-    private val permissionsProvider = permissionsProvider
-    private val locationsProvider = locationsProvider
-    private val authenticator = authenticator
 
     private val dragAdapter = DragAdapter()
     private val mutableSelectionEvents = MutableStateFlow<Event<SelectionEvent>?>(null)
@@ -96,7 +92,7 @@ class LocationsViewModel(
         viewModelScope.launch {
             mutableFavoritesState.value = FavoritesState.Loading
 
-            val result = favoritesProvider.loadLocations(authenticator.getUid2())
+            val result = favoritesProvider.loadLocations(authenticator.getUid())
             if (result is Success) {
                 val favorites = result.value
                 this@LocationsViewModel.favorites.apply {
@@ -109,7 +105,6 @@ class LocationsViewModel(
             // On failure, favorites keeps its previous contents and only the published state
             // changes to Error.
             if (result is Failure) {
-                val error = result.error
                 mutableFavoritesState.value = FavoritesState.Error
             }
         }
@@ -122,7 +117,7 @@ class LocationsViewModel(
     override fun onRemovePressed(position: Int) {
         viewModelScope.launch {
             favorites.removeAt(position)
-            favoritesProvider.saveLocations(authenticator.getUid2(), favorites)
+            favoritesProvider.saveLocations(authenticator.getUid(), favorites)
             getFavorites()
         }
     }
@@ -149,7 +144,7 @@ class LocationsViewModel(
         Logger.debug("onDragCompleted $from -> $to")
 
         viewModelScope.launch {
-            favoritesProvider.saveLocations(authenticator.getUid2(), favorites)
+            favoritesProvider.saveLocations(authenticator.getUid(), favorites)
             getFavorites()
         }
     }
@@ -188,7 +183,7 @@ class LocationsViewModel(
                         if (!hadLocation) {
                             favorites.add(selectedLocation)
 
-                            favoritesProvider.saveLocations(authenticator.getUid2(), favorites)
+                            favoritesProvider.saveLocations(authenticator.getUid(), favorites)
                         }
 
                         lastSelectionProvider.setLocation(selectedLocation)
@@ -199,9 +194,7 @@ class LocationsViewModel(
                 }
             }
             if (pickAddressResult is Failure) {
-                val error = pickAddressResult.error
-
-                Logger.error(error)
+                Logger.error(pickAddressResult.error)
             }
         }
     }

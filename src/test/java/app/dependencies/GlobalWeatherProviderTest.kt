@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.auth.Authenticator2
+import app.auth.Authenticator
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sun.net.httpserver.HttpServer
@@ -24,7 +24,7 @@ class GlobalWeatherProviderTest {
     @get:Rule
     val rule = AppRule()
     private val context = RuntimeEnvironment.getApplication()
-    private val auth = Authenticator2(context, FirebaseFirestore.getInstance())
+    private val auth = Authenticator(context, FirebaseFirestore.getInstance())
     private val provider = GlobalWeatherProvider(context, auth, UnitsPreferences(context))
 
     @Test

@@ -19,7 +19,7 @@ class BillingPurchaseDataSource(
 
     override suspend fun linkAccount(): Result<LinkResult, String> {
         if (!authService.isSignedIn() || authService.isAnonymousUser()) return Failure("Sign in to link your purchases")
-        val uid = authService.getUid2()
+        val uid = authService.getUid()
         val alreadyLinked = purchases.getCustomerInfo().originalAppUserId == uid
         val info = purchases.logIn(uid)
         return Success(

@@ -49,16 +49,16 @@ class WeatherMapsViewModel(
                         delay(2000L)
                         emit(index)
                     }
-                }.collect { s ->
-                    Logger.log("Collect step $s ${i++}")
-                    step = s
+                }.collect { nextStep ->
+                    Logger.log("Collect step $nextStep ${i++}")
+                    step = nextStep
 
                     updateState(
                         MapPlayerState.Data(
                             layerType,
                             step,
                             startEpoch + (step * stepSeconds),
-                            !(i == indices.size)
+                            i != indices.size
                         )
                     )
                 }

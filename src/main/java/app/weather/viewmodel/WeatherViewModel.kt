@@ -51,7 +51,7 @@ class WeatherViewModel(
     private val permissionEvent = MutableStateFlow<Event<PermissionEvent>?>(null)
     val permissionEventFlow: StateFlow<Event<PermissionEvent>?> = permissionEvent.asStateFlow()
 
-    private val notificationEvent = MutableStateFlow<Event<NotificationState2>?>(null)
+    private val notificationEvent = MutableStateFlow<Event<NotificationEvent>?>(null)
     val notificationEventFlow = notificationEvent.asStateFlow()
 
     /**
@@ -144,13 +144,13 @@ class WeatherViewModel(
             if (result == PermissionsProvider.Result.Granted) {
                 notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
 
-                notificationEvent.value = Event(NotificationState2.NotificationEnabled)
+                notificationEvent.value = Event(NotificationEvent.NotificationEnabled)
             } else if (result == PermissionsProvider.Result.Denied) {
                 notificationState.value = NotificationState.Unavailable
 
                 // A fresh instance with a new id each time, so repeated denials stay distinct
                 // values.
-                notificationEvent.value = Event(NotificationState2.ShowNotificationPermissionIsNotGranted())
+                notificationEvent.value = Event(NotificationEvent.ShowNotificationPermissionIsNotGranted())
             }
         }
     }
@@ -162,12 +162,12 @@ class WeatherViewModel(
                 notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
                 weatherSettings.schedule()
 
-                notificationEvent.value = Event(NotificationState2.NotificationEnabled)
+                notificationEvent.value = Event(NotificationEvent.NotificationEnabled)
             } else {
                 notificationState.value = NotificationState.Disabled
                 weatherSettings.cancel()
 
-                notificationEvent.value = Event(NotificationState2.NotificationDisabled)
+                notificationEvent.value = Event(NotificationEvent.NotificationDisabled)
             }
         } else {
             // Otherwise the toggle prompts first. Any other status leaves state, settings and
@@ -178,11 +178,11 @@ class WeatherViewModel(
                     notificationState.value = NotificationState.NotificationEnabled(locationName = weatherLocationName)
                     weatherSettings.schedule()
 
-                    notificationEvent.value = Event(NotificationState2.NotificationEnabled)
+                    notificationEvent.value = Event(NotificationEvent.NotificationEnabled)
                 } else if (result == PermissionsProvider.Result.Denied) {
                     notificationState.value = NotificationState.Unavailable
 
-                    notificationEvent.value = Event(NotificationState2.ShowNotificationPermissionIsNotGranted())
+                    notificationEvent.value = Event(NotificationEvent.ShowNotificationPermissionIsNotGranted())
                 }
             }
         }
@@ -192,10 +192,10 @@ class WeatherViewModel(
      * Only emits an event. notificationState and weatherSettings stay as they are.
      */
     fun dismissNotificationPrompt() {
-        notificationEvent.value = Event(NotificationState2.NotificationDismissed)
+        notificationEvent.value = Event(NotificationEvent.NotificationDismissed)
     }
 
     fun showNotificationPermissionError() {
-        notificationEvent.value = Event(NotificationState2.NotificationError)
+        notificationEvent.value = Event(NotificationEvent.NotificationError)
     }
 }

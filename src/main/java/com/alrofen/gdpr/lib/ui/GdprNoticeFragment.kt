@@ -29,7 +29,7 @@ class GdprNoticeFragment : DialogFragment() {
     private fun answer(accepted: Boolean) {
         val host = activity as? NoticeListener
         lifecycleScope.launch {
-            val uid = authService.getUid2()
+            val uid = authService.getUid()
             // A rejected write is logged; the notice still closes.
             try {
                 if (accepted) gdprDataSource.saveGdprNoticeDirectAcceptation(uid) else gdprDataSource.saveGdprNoticeSeen(uid)

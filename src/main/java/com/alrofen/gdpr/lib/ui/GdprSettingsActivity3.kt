@@ -28,7 +28,7 @@ class GdprSettingsActivity3 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gdpr_settings3)
         findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
-        val uid = authService.getUid2()
+        val uid = authService.getUid()
         val appConsent = findViewById<SwitchMaterial>(R.id.appConsentSwitch)
         val thirdPartyConsent = findViewById<SwitchMaterial>(R.id.thirdPartyConsentSwitch)
         val date = findViewById<TextView>(R.id.consentDateText)

@@ -69,7 +69,7 @@ import org.koin.core.qualifier.named
 import res.DrawableRes
 import res.StringRes
 import viewmodel.NavigationEvent
-import app.weather.viewmodel.NotificationState2 as NotificationEvent
+import app.weather.viewmodel.NotificationEvent
 import app.weather.viewmodel.NotificationState
 import app.weather.viewmodel.WeatherState
 import app.weather.viewmodel.WeatherViewModel

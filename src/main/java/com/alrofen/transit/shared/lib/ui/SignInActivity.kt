@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import app.auth.Authenticator2
+import app.auth.Authenticator
 import com.alrofen.transit.shared.mvp.domain.entities.auth.GoogleUserAccountInfo
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -26,7 +26,7 @@ class SignInActivity : AppCompatActivity() {
     private val authenticatorLazy: Lazy<AuthService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<AuthService>()
     }
-    private val authenticator get() = authenticatorLazy.value as Authenticator2
+    private val authenticator get() = authenticatorLazy.value as Authenticator
 
     // Start Google Sign-In
     private fun startGoogleSignIn() {

@@ -12,7 +12,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
-import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.auth.FirebaseAuthException
@@ -33,7 +32,7 @@ import result.Failure
 import result.Result
 import result.Success
 
-class Authenticator2(
+class Authenticator(
     private val context: Context,
     private val firestore: FirebaseFirestore,
 ) : AuthService {
@@ -168,7 +167,7 @@ class Authenticator2(
         }
     }
 
-    override fun getUid2(): String =
+    override fun getUid(): String =
         firebaseAuth.currentUser!!.uid
 
     override fun getCurrentUser(): User? =
@@ -220,7 +219,7 @@ class Authenticator2(
         return try {
             val authResult = firebaseAuth.signInAnonymously().await()
             val firebaseUser = authResult.user
-            val user = UserMapper.mapFrom(firebaseUser as FirebaseUser)
+            val user = UserMapper.mapFrom(firebaseUser!!)
             Success(user)
         } catch (e: FirebaseAuthException) {
             Failure(e.localizedMessage ?: "getAnonymousSignInResult failed")
@@ -278,8 +277,6 @@ class Authenticator2(
             }
         }
     }
-
-    companion object
 
     /**
      * This resumes the pending selection with a failure. If no selection was launched, it does

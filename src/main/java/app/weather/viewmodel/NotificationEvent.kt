@@ -5,19 +5,19 @@ import java.util.UUID
 /**
  * Sent to the view as one-shot events, each wrapped in Event by WeatherViewModel.
  */
-sealed class NotificationState2 {
+sealed class NotificationEvent {
     /**
      * Unlike the singleton cases below, two instances never compare equal.
      */
     data class ShowNotificationPermissionIsNotGranted(
         val id: UUID = UUID.randomUUID() // random by default, so every instance is distinct
-    ) : NotificationState2()
+    ) : NotificationEvent()
 
-    object NotificationDismissed : NotificationState2()
+    object NotificationDismissed : NotificationEvent()
 
-    object NotificationError : NotificationState2()
+    object NotificationError : NotificationEvent()
 
-    object NotificationEnabled : NotificationState2()
+    object NotificationEnabled : NotificationEvent()
 
-    object NotificationDisabled : NotificationState2()
+    object NotificationDisabled : NotificationEvent()
 }

@@ -36,7 +36,7 @@ fun WidgetContent(state: SimpleWeatherWidgetState) {
   // Tapping the widget starts LoadingActivity with no parameters.
   Box(
     modifier = GlanceModifier.appWidgetBackground()
-      .sizeForPlatform()
+      .backgroundForPlatform()
       .padding(8.dp)
       .fillMaxSize()
       .clickable(
@@ -166,7 +166,7 @@ fun WidgetContent(state: SimpleWeatherWidgetState) {
 /**
  * Sets no size; only the background drawable depends on the API level.
  */
-fun GlanceModifier.sizeForPlatform(): GlanceModifier {
+fun GlanceModifier.backgroundForPlatform(): GlanceModifier {
   // Android 12 (API 31) and later use a separate background drawable
   return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
     background(ImageProvider(RainIcons.widgetBackground))
