@@ -99,9 +99,9 @@ object RainNotifier {
             list.take(3)
                 .any {
                     (
-                        it.rain?.toDouble() ?: 0.0
+                        it.rain ?: 0.0
                     ) > 0.0 ||
-                        (it.snow?.toDouble() ?: 0.0) > 0.0
+                        (it.snow ?: 0.0) > 0.0
                 }
     }
 
@@ -111,7 +111,7 @@ object RainNotifier {
         // A missing or empty list counts as no rain. Any single minute with an intensity above
         // zero is enough.
         return list != null &&
-            list.any { (it.precipIntensity?.toDouble() ?: 0.0) > 0.0 }
+            list.any { (it.precipIntensity ?: 0.0) > 0.0 }
     }
 
     private fun buildNotification(

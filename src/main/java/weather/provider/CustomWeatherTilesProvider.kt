@@ -30,7 +30,7 @@ class CustomWeatherTilesProvider(
 
     companion object {
         fun createHttpClient(context: Context): OkHttpClient {
-            val logLvl = HttpLoggingInterceptor.Level.NONE
+            val logLevel = HttpLoggingInterceptor.Level.NONE
             // Both logging interceptors are at NONE, so nothing is logged at either level.
             return OkHttpClient.Builder()
                 .cache(
@@ -39,8 +39,8 @@ class CustomWeatherTilesProvider(
                         maxSize = 10L * 1024L * 1024L // 10 MiB
                     )
                 )
-                .addInterceptor(HttpLoggingInterceptor().setLevel(logLvl))
-                .addNetworkInterceptor(HttpLoggingInterceptor().setLevel(logLvl))
+                .addInterceptor(HttpLoggingInterceptor().setLevel(logLevel))
+                .addNetworkInterceptor(HttpLoggingInterceptor().setLevel(logLevel))
                 .build()
         }
     }
@@ -49,10 +49,10 @@ class CustomWeatherTilesProvider(
      * A failing child of this scope does not cancel its siblings, and children run on
      * Dispatchers.Default.
      */
-    private val scope = SupervisorJob()
+    private val job = SupervisorJob()
 
     override val coroutineContext: CoroutineContext
-        get() = scope + Dispatchers.Default
+        get() = job + Dispatchers.Default
 
 
     /**

@@ -46,8 +46,8 @@ import com.google.android.material.snackbar.Snackbar
 import common.CommonStrings
 import domain.AuthService
 import dependencies.PreferencesStore
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
-import extensions.dp as dpToPx
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import extensions.dp
 import extensions.hide
 import extensions.openAppOrShowInGooglePlay
 import extensions.show
@@ -91,13 +91,13 @@ class WeatherFragment : Fragment() {
     private val binding get() = _binding!!
 
     private var map: GoogleMap? = null
-    private val tilesAdapter by lazy { MonthAdapter() }
+    private val monthAdapter by lazy { MonthAdapter() }
     private val nextDaysAdapter by lazy { DailyAdapter() }
     private val hourlyAdapter by lazy { HourlyAdapter() }
     private val minutesAdapter by lazy { MinuteAdapter() }
     private val httpClient by inject<OkHttpClient>(named("weather_tiles_client"))
-    private val weatherRepository by inject<PreferencesStore>()
-    private val appStorage by inject<AuthService>()
+    private val preferencesStore by inject<PreferencesStore>()
+    private val authService by inject<AuthService>()
     private val appId by inject<String>(named("weather_app_id"))
 
     private val viewModel by viewModel<WeatherViewModel>()
@@ -193,12 +193,12 @@ class WeatherFragment : Fragment() {
             // so an item returning 7 fills a whole row.
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return tilesAdapter.spanSizeAt(position)
+                    return monthAdapter.spanSizeAt(position)
                 }
             }
         }
         binding.monthForecast.monthForecastRv.layoutManager = layoutManager
-        binding.monthForecast.monthForecastRv.adapter = tilesAdapter
+        binding.monthForecast.monthForecastRv.adapter = monthAdapter
 
         binding.nextDays.nextDaysRv.layoutManager = LinearLayoutManager(
             context,
@@ -225,7 +225,7 @@ class WeatherFragment : Fragment() {
                                 updateSunAndMoon(state.sunAndMoonData, state.zoneId)
                                 // Does nothing while map is null. The zoom level is fixed at 7.
                                 moveMapCamera(state.weatherData)
-                                // The month forecast is optional. When it is null, the tiles
+                                // The month forecast is optional. When it is null, the month
                                 // adapter keeps whatever it last received.
                                 state.monthForecastWeatherData?.let {
                                     updateMonthForecast(it, state.userUnits)
@@ -317,7 +317,7 @@ class WeatherFragment : Fragment() {
                                     ).show()
                                 }
                                 NotificationEvent.NotificationError -> {
-                                    AlertDialogBuilder(requireContext())
+                                    MaterialAlertDialogBuilder(requireContext())
                                         .setMessage(StringRes.notificationsError)
                                         .setPositiveButton(CommonStrings.ok) { _, _ -> }
                                         .show()
@@ -349,7 +349,6 @@ class WeatherFragment : Fragment() {
                                     intent.data = uri
                                     requireContext().startActivity(intent)
                                 }
-                                else -> { }
                             }
                         }
                     }
@@ -399,7 +398,7 @@ class WeatherFragment : Fragment() {
     }
 
     private fun updateMonthForecast(monthForecastWeatherData: MonthForecastWeatherData, units: Units) {
-        tilesAdapter.update(monthForecastWeatherData, units)
+        monthAdapter.update(monthForecastWeatherData, units)
     }
 
     private fun updateNextDays(model: WeatherData, units: Units) {
@@ -414,7 +413,7 @@ class WeatherFragment : Fragment() {
 
         // Content width minus 8 dp on each side. Example: 1080 px wide at density 3 gives 8 dp =
         // 24 px, so 1080 − 48 = 1032 px. View.width is 0 until the layout has been measured.
-        val totalRecyclerWidth = binding.contentLayout.width - (2 * requireContext().dpToPx(SPACING_DP.toFloat()))
+        val totalRecyclerWidth = binding.contentLayout.width - (2 * requireContext().dp(SPACING_DP.toFloat()))
         nextDaysAdapter.update(model.nextDaysData, model.timeZone, units, totalRecyclerWidth)
     }
 
@@ -428,7 +427,7 @@ class WeatherFragment : Fragment() {
         }
 
         // Subtracts four spacings rather than two. Example: 1080 − 4 × 24 = 984 px at density 3.
-        val totalRecyclerWidth = binding.contentLayout.width - (4 * requireContext().dpToPx(SPACING_DP.toFloat()))
+        val totalRecyclerWidth = binding.contentLayout.width - (4 * requireContext().dp(SPACING_DP.toFloat()))
         hourlyAdapter.update(model.nextHoursData, model.timeZone, units, totalRecyclerWidth)
 
         val now = LocalDateTime.ofInstant(
@@ -457,15 +456,15 @@ class WeatherFragment : Fragment() {
             binding.nextMinutes.root.hide()
         }
 
-        (binding.nextMinutes.nextMinutesStartTv.setText(toWallClockTime(model.nextMinutesData?.list?.get(0)?.unixTime, model.timeZone, units)))
-        (binding.nextMinutes.nextMinutes15Tv.setText(toWallClockTime(model.nextMinutesData?.list?.get(14)?.unixTime, model.timeZone, units)))
-        (binding.nextMinutes.nextMinutes30Tv.setText(toWallClockTime(model.nextMinutesData?.list?.get(29)?.unixTime, model.timeZone, units)))
-        (binding.nextMinutes.nextMinutes45Tv.setText(toWallClockTime(model.nextMinutesData?.list?.get(44)?.unixTime, model.timeZone, units)))
-        (binding.nextMinutes.nextMinutesEndTv.setText(toWallClockTime(model.nextMinutesData?.list?.get(59)?.unixTime, model.timeZone, units)))
+        binding.nextMinutes.nextMinutesStartTv.setText(toWallClockTime(model.nextMinutesData?.list?.get(0)?.unixTime, model.timeZone, units))
+        binding.nextMinutes.nextMinutes15Tv.setText(toWallClockTime(model.nextMinutesData?.list?.get(14)?.unixTime, model.timeZone, units))
+        binding.nextMinutes.nextMinutes30Tv.setText(toWallClockTime(model.nextMinutesData?.list?.get(29)?.unixTime, model.timeZone, units))
+        binding.nextMinutes.nextMinutes45Tv.setText(toWallClockTime(model.nextMinutesData?.list?.get(44)?.unixTime, model.timeZone, units))
+        binding.nextMinutes.nextMinutesEndTv.setText(toWallClockTime(model.nextMinutesData?.list?.get(59)?.unixTime, model.timeZone, units))
 
         // Takes 90% of the width left after four spacings. Example: (1080 − 96) × 0.9 = 885.6,
         // which truncates to 885 px.
-        val totalRecyclerWidth = (binding.contentLayout.width - (4 * requireContext().dpToPx(SPACING_DP.toFloat()))) * 0.9f
+        val totalRecyclerWidth = (binding.contentLayout.width - (4 * requireContext().dp(SPACING_DP.toFloat()))) * 0.9f
         minutesAdapter.update(model.nextMinutesData, totalRecyclerWidth.toInt())
     }
 
@@ -641,7 +640,7 @@ class WeatherFragment : Fragment() {
         if (_binding == null) return
         // The moon moves at most 2 dp either way. Example: at 90° it sits 2 dp below startY, which
         // is 6 px at density 3, because y grows downward.
-        val amplitude = requireContext().dpToPx(2f)
+        val amplitude = requireContext().dp(2f)
         binding.moon.moonIv.y = startY + amplitude * sin(Math.toRadians((it.animatedValue as Float).toDouble())).toFloat()
     }
 

@@ -74,13 +74,13 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
      * One overlay per (layer type, epoch second). After each frame, only entries for the current
      * layer type remain, and at most one is visible.
      */
-    private val layerJobs = mutableMapOf<Pair<MapLayerType, Long>, TileOverlay>()
+    private val tileOverlays = mutableMapOf<Pair<MapLayerType, Long>, TileOverlay>()
 
     private val okHttpClient: OkHttpClient by inject(named("weather_tiles_client"))
 
     private val timeZoneSource: PreferencesStore by inject()
 
-    private val tileRepository: AuthService by inject()
+    private val authService: AuthService by inject()
 
     private val appId: String by inject(named("weather_app_id"))
 
@@ -89,7 +89,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
     override fun onMapReady(map: GoogleMap) {
         googleMap = map
         // A map made with a new view starts without the overlays of the one before.
-        layerJobs.clear()
+        tileOverlays.clear()
         // Hide the built-in map controls
         map.uiSettings.let {
             it.isCompassEnabled = false
@@ -173,22 +173,22 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                         // Stale keys are collected first and removed after the loop, because
                         // removing from the map while iterating its keys would throw
                         // ConcurrentModificationException.
-                        for (entryKey in layerJobs.keys) {
+                        for (entryKey in tileOverlays.keys) {
                             if (state.layerType != entryKey.first) {
-                                layerJobs[entryKey]?.remove()
+                                tileOverlays[entryKey]?.remove()
                                 staleKeys.add(entryKey)
                             }
                         }
-                        staleKeys.forEach { layerJobs.remove(it) }
+                        staleKeys.forEach { tileOverlays.remove(it) }
 
-                        layerJobs.run {
+                        tileOverlays.run {
                             // Everything is hidden first, so only the overlay for this frame ends
                             // up visible.
                             values.forEach { it.isVisible = false }
                         }
 
                         // Show the overlay we want
-                        val desiredOverlay = layerJobs.getOrPut(state.layerType to state.epochSecond) {
+                        val desiredOverlay = tileOverlays.getOrPut(state.layerType to state.epochSecond) {
                             map.addTileOverlay(
                                 TileOverlayOptions()
                                     .fadeIn(false)
@@ -197,7 +197,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                                             client = okHttpClient,
                                             layerType = state.layerType,
                                             epochSecond = state.epochSecond,
-                                            tileRepository,
+                                            authService,
                                             appId
                                         )
                                     )
@@ -218,7 +218,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                             // The next frame is 3 hours later (10800 s). For example, at step 21
                             // the overlay for epochSecond + 10800 is prepared as step 24.
                             val nextEpoch = state.epochSecond + 3600 * 3
-                            val nextOverlay = layerJobs.getOrPut(state.layerType to nextEpoch) {
+                            val nextOverlay = tileOverlays.getOrPut(state.layerType to nextEpoch) {
                                 Logger.log("Preloading step ${state.step + 3}")
                                 map.addTileOverlay(
                                     TileOverlayOptions()
@@ -228,7 +228,7 @@ class WeatherMapsFragment : ViewBindingFragment<FragmentMapsBinding>(FragmentMap
                                                 client = okHttpClient,
                                                 layerType = state.layerType,
                                                 epochSecond = nextEpoch,
-                                                tileRepository,
+                                                authService,
                                                 appId
                                             )
                                         )

@@ -37,14 +37,14 @@ object WeatherNotifier {
     private const val NOTIFICATION_ID = 2019
 
     private fun tintIcons(context: Context, views: RemoteViews) {
-        val c = ContextCompat.getColor(context, R.color.notification_icon_tint)
+        val color = ContextCompat.getColor(context, R.color.notification_icon_tint)
 
         // RemoteViews calls ImageView.setColorFilter(int) by name, so each of these ids must be an
         // ImageView in both layouts.
-        views.setInt(R.id.notification_temp_max_icon, "setColorFilter", c)
-        views.setInt(R.id.notification_temp_min_icon, "setColorFilter", c)
-        views.setInt(R.id.notification_clock_icon, "setColorFilter", c)
-        views.setInt(R.id.notification_sun_icon, "setColorFilter", c)
+        views.setInt(R.id.notification_temp_max_icon, "setColorFilter", color)
+        views.setInt(R.id.notification_temp_min_icon, "setColorFilter", color)
+        views.setInt(R.id.notification_clock_icon, "setColorFilter", color)
+        views.setInt(R.id.notification_sun_icon, "setColorFilter", color)
     }
 
     private fun bindSunTimes(

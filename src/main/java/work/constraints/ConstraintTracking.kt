@@ -7,12 +7,12 @@ import androidx.work.Logger as WorkLogger
 internal val TAG = WorkLogger.tagWithPrefix("ConstraintTrkngWrkr")
 
 /**
- * Sets this future's value to [ListenableWorker.Result.a].
+ * Sets this future's value to [ListenableWorker.Result.success].
  */
 internal fun SettableFuture<ListenableWorker.Result>.setSuccess() = setSuccessResult()
 
 /**
- * Sets this future's value to [ListenableWorker.Result.b].
+ * Sets this future's value to [ListenableWorker.Result.failure].
  */
 internal fun SettableFuture<ListenableWorker.Result>.setFailure() = setFailureResult()
 
